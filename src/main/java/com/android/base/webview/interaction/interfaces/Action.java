@@ -1,0 +1,5 @@
+package com.android.base.webview.interaction.interfaces;
+
+public interface Action {
+
+}

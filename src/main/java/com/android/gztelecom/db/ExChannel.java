@@ -1,0 +1,41 @@
+package com.android.gztelecom.db;
+
+import android.os.Parcelable;
+
+public class ExChannel extends YuleChannel implements Parcelable {
+
+
+    public int cType;
+    public String exchangeClassList;
+
+    public String displayTitle;
+
+    public int transFilter;
+
+    public ExChannel() {
+    }
+
+    /**
+     * Each constructor fills only the fields it takes, and the rest keep 0 or null. A channel
+     * built here has cType and cid of 0.
+     */
+    public ExChannel(String channelName, String displayTitle, int transFilter) {
+        this.channelName = channelName;
+        this.displayTitle = displayTitle;
+        this.transFilter = transFilter;
+    }
+
+    public ExChannel(String channelName, String displayTitle, int cType, int cid) {
+        this.channelName = channelName;
+        this.displayTitle = displayTitle;
+        this.cType = cType;
+        this.cid = cid;
+    }
+
+    public ExChannel(String channelName, int cType, int cid, String exchangeClassList) {
+        this.channelName = channelName;
+        this.cType = cType;
+        this.cid = cid;
+        this.exchangeClassList = exchangeClassList;
+    }
+}
