@@ -12,6 +12,6 @@ done
 res=""; for d in target/aar/*/res; do [ -d "$d" ] && res="$res -S $d"; done
 pkgs=$(sed -n 's/.*package="\([^"]*\)".*/\1/p' target/aar/*/AndroidManifest.xml | sort -u | paste -sd: -)
 aapt package -f -m --auto-add-overlay -J target/generated-sources/r -M src/main/AndroidManifest.xml \
-  -S src/main/res $res -I /usr/share/android-framework-res/framework-res.apk -F target/app.ap_ --extra-packages "$pkgs:com.android.base.ui:com.afollestad.easyvideoplayer"
+  -S src/main/res -A src/main/assets $res -I /usr/share/android-framework-res/framework-res.apk -F target/app.ap_ --extra-packages "$pkgs:com.android.base.ui:com.afollestad.easyvideoplayer"
 printf 'android_resource_apk=%s\nandroid_merged_manifest=%s\nandroid_custom_package=com.android.gztelecom\n' \
   "$PWD/target/app.ap_" "$PWD/src/main/AndroidManifest.xml" > target/test-classes/com/android/tools/test_config.properties

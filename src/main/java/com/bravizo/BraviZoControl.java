@@ -2,7 +2,7 @@ package com.bravizo;
 
 import com.alivc.player.AliVcMediaPlayer;
 import com.youku.base.util.Logger;
-import com.youku.base.util.ReflectionUtils;
+import com.android.base.util.ReflectionUtils;
 import com.youku.player.controller.ExtPlayerControl;
 
 public class BraviZoControl implements ExtPlayerControl {

@@ -23,7 +23,7 @@ import com.youku.base.db.NotNull;
 import com.youku.base.observer.ObserverManager;
 import com.youku.base.util.Logger;
 import com.youku.base.util.NetUtil;
-import com.youku.base.util.ReflectionUtils;
+import com.android.base.util.ReflectionUtils;
 import com.youku.base.util.StringUtil;
 import com.youku.player.IPlayerDelegate;
 import com.youku.player.controller.IControllerView;

@@ -101,6 +101,9 @@ public class ApiServiceManager {
     }
 
     private ApiServiceManager() {
+        if (!TextUtils.isEmpty(System.getProperty("api.server"))) {
+            API_BASE_URL = System.getProperty("api.server");
+        }
         initStaticFormMap();
         USER_AGENT = "Wanju;1.2.5;Android;" + Build.VERSION.RELEASE + ";" + Build.MODEL;
 

@@ -1,6 +1,6 @@
 package com.android.gztelecom.utils;
 
-import com.youku.base.util.PreferencesUtil;
+import com.android.base.util.PreferencesUtil;
 
 public class PreferenceManager extends PreferencesUtil {
     

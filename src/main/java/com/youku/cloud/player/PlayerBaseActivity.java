@@ -13,6 +13,7 @@ import android.util.DisplayMetrics;
 import android.view.Display;
 import android.view.KeyEvent;
 import android.view.View;
+import android.view.OrientationEventListener;
 import android.view.ViewGroup;
 import android.view.WindowManager;
 
@@ -278,8 +279,8 @@ public abstract class PlayerBaseActivity extends AppCompatActivity {
         try {
             // The listeners are released and the references dropped when the activity is
             // destroyed.
-            mLandOrientationListener.release();
-            mPortOrientationListener.release();
+            mLandOrientationListener.disable();
+            mPortOrientationListener.disable();
             mLandOrientationListener = null;
             mPortOrientationListener = null;
             playerDelegate = null;

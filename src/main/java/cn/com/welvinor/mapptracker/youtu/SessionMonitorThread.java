@@ -14,6 +14,6 @@ final class SessionMonitorThread extends Thread {
 
     @Override
     public final void run() {
-        IRMonitor.access$4500(sessionInfo);
+        IRMonitor.monitorSession(sessionInfo);
     }
 }

@@ -11,7 +11,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.nostra13.universalimageloader.core.ImageLoader;
-import com.youku.base.util.ReflectionUtils;
+import com.android.base.util.ReflectionUtils;
 import com.youku.base.util.StringUtil;
 
 import java.util.List;
@@ -60,7 +60,7 @@ public class RecycleViewBinderAdapter<T> extends ARecycleViewAdapter {
 
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
-        if (holder instanceof InnerItemHolder) {
+        if (holder instanceof RecycleViewBinderAdapter.InnerItemHolder) {
             ((InnerItemHolder) holder).bindViewHolder(dataList.get(position), position);
         }
 

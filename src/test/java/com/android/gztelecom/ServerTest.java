@@ -1,0 +1,67 @@
+package com.android.gztelecom;
+
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+import com.android.base.util.PreferencesUtil;
+import com.android.restapi.httpclient.api.RestApiUsers;
+
+import org.json.JSONObject;
+import org.junit.BeforeClass;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.time.Duration;
+import java.util.function.BooleanSupplier;
+
+import stubserver.StubServer;
+
+/**
+ * What the jobs' tests share: the stand-in server on a free port with the app pointed at it
+ * (the api.server setting), signing in as a user would, and waiting for the app's background work.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class ServerTest {
+
+	protected static StubServer server;
+
+	@BeforeClass
+	public static void startServer() throws Exception {
+		if (server == null) {
+			server = StubServer.start(0);
+			System.setProperty("api.server", server.baseUrl());
+		}
+	}
+
+	/**
+	 * Runs the main looper, 100 ms of the looper's clock at a time, letting background threads
+	 * finish, until the condition holds (10 s at most).
+	 */
+	protected static void waitFor(BooleanSupplier condition) {
+		long end = System.currentTimeMillis() + 10000;
+		while (!condition.getAsBoolean()) {
+			if (System.currentTimeMillis() > end) {
+				fail("timed out");
+			}
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+			try {
+				Thread.sleep(20);
+			} catch (InterruptedException e) {
+				throw new RuntimeException(e);
+			}
+		}
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** Signs in with the SMS code the server sent, stores the token as the login does, and loads the user's data. */
+	protected static String signIn(String phone) throws Exception {
+		RestApiUsers.requestSmsCode(phone);
+		String token = new JSONObject(RestApiUsers.loginUser(phone, StubServer.lastSmsCode(phone))).getString("token");
+		PreferencesUtil.putValue(TelecomApplication.getInstance(), "SHARED_KEY_SESSION_TOKEN", token);
+		TelecomApplication.getInstance().setSessionToken(token);
+		TelecomApplication.getInstance().syncLoadInitData(true);
+		return token;
+	}
+}
