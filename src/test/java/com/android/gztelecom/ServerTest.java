@@ -7,12 +7,15 @@ import android.os.Looper;
 
 import com.android.base.util.PreferencesUtil;
 import com.android.restapi.httpclient.api.RestApiUsers;
+import com.youku.base.util.YoukuUtils;
 
 import org.json.JSONObject;
+import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
@@ -33,6 +36,14 @@ public abstract class ServerTest {
 			server = StubServer.start(0);
 			System.setProperty("api.server", server.baseUrl());
 		}
+	}
+
+	/** Robolectric turns the looper clock back for each test; the app's double-click guard must forget the last one. */
+	@Before
+	public void forgetLastClick() throws Exception {
+		Field last = YoukuUtils.class.getDeclaredField("lastClickTime");
+		last.setAccessible(true);
+		last.setLong(null, 0);
 	}
 
 	/**
