@@ -71,8 +71,8 @@ public class StubServer {
 		System.out.println("[stub-server] serving at " + server.baseUrl() + " (run the app with -Dapi.server=" + server.baseUrl() + ")");
 	}
 
-	private static final String[] URL_KEYS = {"headPortrait", "downLoadPath", "viewPath", "attPath", "frontCover", "frontCoverdiagram",
-			"backCover", "backCoverdiagram", "viewUrl", "videourl", "videothumb", "channelPicUrl", "startPagePicUrl", "headPortraitUrl",
+	private static final String[] URL_KEYS = {"headPortrait", "downLoadPath", "viewPath", "attPath", "frontCover",
+			"backCover", "viewUrl", "videourl", "videothumb", "channelPicUrl", "startPagePicUrl", "headPortraitUrl",
 			"url", "icon", "magazineUrl"};
 	private static final String[] CATEGORIES = {"今日要闻", "线分频道", "电子杂志", "企业百事通", "娱乐频道", "交流中心", "专题频道"};
 	private static final long TOKEN_LIFE = 30L * 24 * 3600 * 1000;

@@ -27,6 +27,7 @@ import com.android.base.ui.BaseFragment;
 import com.android.base.ui.FragmentCallback;
 import com.android.base.ui.ToastHelper;
 import com.android.base.util.Logger;
+import com.android.base.util.PreferencesUtil;
 import com.android.base.util.StringUtil;
 import com.android.base.webview.CustomerWebView;
 import com.android.base.webview.interaction.VideoEnabledWebChromeClient;
@@ -393,6 +394,7 @@ public class MagazineIndexsActivity extends BaseToolsActivity implements Fragmen
                     GZTelecomWebViewMagazine webViewWrapper = new GZTelecomWebViewMagazine(MagazineIndexsActivity.this);
                     webViewWrapper.setFullscreenCallback(toggledFullscreenCallback);
                     webViewWrapper.loadMagazine(magaPage);
+                    webViewWrapper.setContentFontSize(PreferencesUtil.getInt("SHARED_KEY_FONT_SIZE", 20));
                     convertView = webViewWrapper;
                     convertView.setOnClickListener(MagazineIndexsActivity.this);
                 }
@@ -592,13 +594,13 @@ public class MagazineIndexsActivity extends BaseToolsActivity implements Fragmen
                 Toast.makeText(this, "说点什么吧", Toast.LENGTH_LONG).show();
             } else {
                 String message = browser_edittext_reply.getText().toString();
-                new PostReplyTask().execute(magazine, message);
+                new PostReplyTask().execute(magazinePageList.get(magazine_vpager_layout.getCurrentItem() - 1), message);
             }
         } else if (R.id.browser_bottom_btn_hide == v.getId()) {
             SystemUtil.hiddenSoftInput(this, getCurrentFocus());
             commit_bottom_comment.setVisibility(View.GONE);
         } else if (R.id.browser_action_praise == v.getId() && isBottomBarShow()) {
-            MagazinePage magazinePage = magazinePageList.get(magazine_vpager_layout.getCurrentItem() - 2);
+            MagazinePage magazinePage = magazinePageList.get(magazine_vpager_layout.getCurrentItem() - 1);
             // A page can be praised only once. The count is raised locally as well, so the label
             // updates without reloading.
             if (!InteractiveManager.getInstance().isMagazinePagePraised(magazinePage.cPid)) {
@@ -609,14 +611,14 @@ public class MagazineIndexsActivity extends BaseToolsActivity implements Fragmen
                 Toast.makeText(this, "点赞成功:)", Toast.LENGTH_SHORT).show();
             }
         } else if (R.id.browser_action_favorite == v.getId() && isBottomBarShow()) {
-            MagazinePage magazinePage = magazinePageList.get(magazine_vpager_layout.getCurrentItem() - 2);
+            MagazinePage magazinePage = magazinePageList.get(magazine_vpager_layout.getCurrentItem() - 1);
             if (!InteractiveManager.getInstance().isMagazinePageFavorite(magazinePage.cPid)) {
                 InteractiveManager.getInstance().addToMagazinePageFavorite(magazinePage);
                 ((ViewGroup) v).getChildAt(0).setBackgroundResource(R.drawable.ico_collect_small_pressed);
                 Toast.makeText(this, "收藏成功:)", Toast.LENGTH_SHORT).show();
             }
         } else if (R.id.browser_action_commit == v.getId() && isBottomBarShow()) {
-            MagazinePage magazinePage = magazinePageList.get(magazine_vpager_layout.getCurrentItem() - 2);
+            MagazinePage magazinePage = magazinePageList.get(magazine_vpager_layout.getCurrentItem() - 1);
             Intent intent = new Intent();
             intent.setClass(MagazineIndexsActivity.this, CommentActivity.class);
             intent.putExtra("EXTRA_PARAMS_NEWS_ARTICLE_ID", magazinePage.cPid);
@@ -663,8 +665,8 @@ public class MagazineIndexsActivity extends BaseToolsActivity implements Fragmen
     View browser_action_indexs;
 
     /**
-     * The argument is a font size, taken from onCheckedChanged. Only pager children whose tag is a
-     * WebBrowserClient are updated.
+     * The argument is a font size, taken from onCheckedChanged. Pager children that are web pages,
+     * or whose tag is a WebBrowserClient, are updated.
      */
     private void changeFontSize(int viewIndex) {
         for (int i = 0; i < magazine_vpager_layout.getChildCount(); i++) {
@@ -672,6 +674,8 @@ public class MagazineIndexsActivity extends BaseToolsActivity implements Fragmen
             if (view != null && view.getTag() != null && view.getTag() instanceof WebBrowserClient) {
                 WebBrowserClient webBrowserClient = (WebBrowserClient) view.getTag();
                 webBrowserClient.setContentFontSize(viewIndex);
+            } else if (view instanceof WebViewWrapper) {
+                ((WebViewWrapper) view).setContentFontSize(viewIndex);
             }
 
         }
@@ -683,12 +687,12 @@ public class MagazineIndexsActivity extends BaseToolsActivity implements Fragmen
         public void onCheckedChanged(RadioGroup group, int checkedId) {
             Logger.w("onCheckChange: " + group + " id: " + checkedId);
             int fontSize = 0;
-            // Radio ids 1 to 3 map to sizes 15, 20 and 30. Any other id passes 0.
-            if (checkedId == 1) {
+            // The small, medium and large radios map to sizes 15, 20 and 30. Any other id passes 0.
+            if (checkedId == R.id.font_item_one) {
                 fontSize = 15;
-            } else if (checkedId == 2) {
+            } else if (checkedId == R.id.font_item_two) {
                 fontSize = 20;
-            } else if (checkedId == 3) {
+            } else if (checkedId == R.id.font_item_three) {
                 fontSize = 30;
             }
             changeFontSize(fontSize);
@@ -742,7 +746,7 @@ public class MagazineIndexsActivity extends BaseToolsActivity implements Fragmen
                     showActionBar(true, true);
                     toggleBottomLayout(true, true);
                 }
-                MagazinePage magazinePage = magazinePageList.get(magazine_vpager_layout.getCurrentItem() - 2);
+                MagazinePage magazinePage = magazinePageList.get(magazine_vpager_layout.getCurrentItem() - 1);
                 browser_action_commit_text_tips.setText("" + magazinePage.reViewCount);
 
                 if (InteractiveManager.getInstance().isMagazinePagePraised(magazinePage.cPid)) {
@@ -931,7 +935,7 @@ public class MagazineIndexsActivity extends BaseToolsActivity implements Fragmen
         // The request code must match the one passed to startActivityForResult for the comment
         // screen. Only a RESULT_OK return bumps the local review count.
         if (requestCode == 36873 && resultCode == Activity.RESULT_OK) {
-            MagazinePage magazinePage = magazinePageList.get(magazine_vpager_layout.getCurrentItem() - 2);
+            MagazinePage magazinePage = magazinePageList.get(magazine_vpager_layout.getCurrentItem() - 1);
             magazinePage.reViewCount++;
             browser_action_commit_text_tips.setText("" + magazinePage.reViewCount);
         }
