@@ -74,7 +74,10 @@ public class SpecialCollectionActivity extends FragmentActionbarActivity {
 		}
 		setTitle(title);
 		initFragment(newsFragment, params);
-		new SearchViewManager(SpecialCollectionActivity.this, newsType).initSearchView();
+		// The search reads NewsGatherFragment's types (1 today, 2 line, 3 enterprise): a topic
+		// collection searches the special topics (6); the others have no search of their own.
+		if (NEWS_TYPE_ZHUANTI == newsType)
+			new SearchViewManager(SpecialCollectionActivity.this, 6).initSearchView();
 	}
 
 	@Override

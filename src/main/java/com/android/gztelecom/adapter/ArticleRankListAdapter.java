@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.graphics.Color;
 import android.os.AsyncTask;
+import android.os.Message;
 import android.support.v4.view.ViewPager;
 import android.util.DisplayMetrics;
 import android.view.View;
@@ -304,11 +305,8 @@ public class ArticleRankListAdapter extends XListViewAdapter {
 						if(!StringUtil.isNull(json)){
 							resultManRank = new Gson().fromJson(json, ResultManRank.class);
 							
-							if(resultManRank != null && !StringUtil.isNull(resultManRank.rows))
-								rankList = resultManRank.rows;
-								
-							if(!StringUtil.isNull(rankList)){
-								uiHandler.sendMessage(uiHandler.obtainMessage(273));
+							if(resultManRank != null && !StringUtil.isNull(resultManRank.rows)){
+								uiHandler.sendMessage(uiHandler.obtainMessage(273, resultManRank.rows));
 							}
 						}
 					}
@@ -396,5 +394,15 @@ public class ArticleRankListAdapter extends XListViewAdapter {
 	@Override
 	public void setFilterParams(Object... params) {
 		super.setFilterParams(params);
+	}
+
+	@Override
+	public boolean handleMessage(Message msg) {
+		// 273: the cached personal ranking, shown (on the UI thread) until the fresh one arrives.
+		if (273 == msg.what) {
+			rankList = (List) msg.obj;
+			notifyDataSetChanged();
+		}
+		return super.handleMessage(msg);
 	}
 }

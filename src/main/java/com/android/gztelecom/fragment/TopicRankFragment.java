@@ -61,6 +61,7 @@ public class TopicRankFragment extends BaseFragment implements ActionBarControll
         int screenW = metrics.widthPixels;
         categories = new Category[]{
                 new Category(1, null, "单位排行榜", null),
+                new Category(2, null, "个人排行榜", null),
         };
         int index;
         for (index = 0; index < categories.length; index++) {
