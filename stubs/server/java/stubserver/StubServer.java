@@ -61,6 +61,12 @@ public class StubServer {
 		return System.getProperty("stubserver.sms." + phone);
 	}
 
+	/** For tests: the version that /appupdate/appinfo offers from now on (the seed offers 125, not forced). */
+	public void offerUpdate(int versionCode, boolean force) {
+		seed.getAsJsonObject("update").addProperty("versionCode", versionCode);
+		seed.getAsJsonObject("update").addProperty("force", force);
+	}
+
 	/** Starts a server on 127.0.0.1 at this port (0 = a free port), seeded from seed.json. */
 	public static StubServer start(int port) throws IOException {
 		return new StubServer(port, loadSeed());
@@ -1015,6 +1021,9 @@ public class StubServer {
 			JsonObject c = pub(e.getAsJsonObject());
 			boolean on = mine.contains(i(c, "cid", 0));
 			if (onlyMine && !on)
+				continue;
+			// The fixed channel is not offered for choosing: the app pins it to the front itself.
+			if (!onlyMine && i(c, "cid", 0) == i(seed, "fixedSubscription", 0))
 				continue;
 			if (!c.has("channelPicUrl"))
 				c.addProperty("channelPicUrl", "/img/channel" + s(c, "cid") + ".png");

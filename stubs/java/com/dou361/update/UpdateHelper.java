@@ -53,7 +53,7 @@ public class UpdateHelper {
 	private int mVersionCode;
 	private UpdateListener mUpdateListener;
 	private ForceListener mForceListener;
-	private boolean mChecking;
+	private volatile boolean mChecking;
 	private Update mPendingForce;
 	private Dialog mDialog;
 
@@ -130,10 +130,11 @@ public class UpdateHelper {
 				final int errorCode = code;
 				final String errorMsg = message;
 				final Update result = update;
+				// Cleared here, so that an answer the main thread never runs cannot block later checks.
+				mChecking = false;
 				mMainHandler.post(new Runnable() {
 					@Override
 					public void run() {
-						mChecking = false;
 						onChecked(activity, appVersion, result, errorCode, errorMsg, updateListener, forceListener);
 					}
 				});
