@@ -21,7 +21,6 @@
 
     window.ApiBridge = {
         // data: an object whose values are the native method's arguments, in order.
-        // Every call carries a callback id: the app finds methods with arguments only with one.
         call: function (clazz, method, data, callback) {
             var callbackId = 'cb_' + (uniqueId++) + '_' + new Date().getTime();
             callbacks[callbackId] = typeof callback === 'function' ? callback : function () {};

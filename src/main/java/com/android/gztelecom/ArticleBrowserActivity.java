@@ -431,12 +431,12 @@ public class ArticleBrowserActivity extends BaseToolsActivity {
 		public void onCheckedChanged(RadioGroup group, int checkedId) {
 			Logger.w("onCheckChange: " + group + " id: " + checkedId);
 			int fontSize = 0;
-			// Maps radio ids 1, 2 and 3 to 15, 20 and 30. Any other id passes 0.
-			if (checkedId == 1) {
+			// Maps the small, medium and large segments to 15, 20 and 30. Any other id passes 0.
+			if (checkedId == R.id.font_item_one) {
 				fontSize = 15;
-			} else if (checkedId == 2) {
+			} else if (checkedId == R.id.font_item_two) {
 				fontSize = 20;
-			} else if (checkedId == 3) {
+			} else if (checkedId == R.id.font_item_three) {
 				fontSize = 30;
 			}
 			changeFontSize(fontSize);

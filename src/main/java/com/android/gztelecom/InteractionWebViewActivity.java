@@ -129,6 +129,17 @@ public class InteractionWebViewActivity extends com.android.base.webview.WebView
             case R.id.webview_setting_back:
                 onBackPressed();
                 break;
+            case R.id.webview_more_browser:
+                browser();
+                break;
+            case R.id.webview_more_copy:
+                copyLink();
+                closeMoreDialog();
+                break;
+            case R.id.webview_more_refresh:
+                toggleRefresh(true);
+                mWebViewWrapper.reload();
+                break;
         }
     }
 
@@ -172,7 +183,7 @@ public class InteractionWebViewActivity extends com.android.base.webview.WebView
     public void browser() {
         // With no URL loaded yet, nothing is opened, but the menu is still closed.
         if (!StringUtil.isEmpty(mWebViewWrapper.getWebView().getUrl())) {
-            WanjuUtils.jumpToBrowser(getBaseContext(), mWebViewWrapper.getWebView().getUrl());
+            WanjuUtils.jumpToBrowser(this, mWebViewWrapper.getWebView().getUrl());
         }
         closeMoreDialog();
     }

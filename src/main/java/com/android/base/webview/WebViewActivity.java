@@ -300,6 +300,7 @@ public class WebViewActivity extends BaseActivity implements WebViewBrowser {
     @Override
     public void onBackPressed() {
         goBackWithStatics("1");
+        super.onBackPressed();
     }
 
 }

@@ -201,19 +201,19 @@ public class HDImageDialog extends AlertDialog implements
 				View itemView = hdImageAdapter.getCurrentView();
 				String originalUrl = albumStrings.get(thumbsPager
 						.getCurrentItem());
-				// Saving acts only on URLs carrying "@". For other URLs the tap does nothing. The
-				// listener is built with download true, so completion writes the file.
+				// Saves the original picture: a URL carrying "@" first loses its thumbnail
+				// parameters. The listener is built with download true, so completion writes the file.
 				if (originalUrl.indexOf("@") > 0) {
 					originalUrl = ValidationUtils.getOriginalUrl(originalUrl);
-					ImageViewTouch imageView = (ImageViewTouch) itemView
-							.findViewById(R.id.gallery_item_image);
-					ProgressBar progressBar = (ProgressBar) itemView
-							.findViewById(R.id.gallery_item_progress);
-					ImageLoader.getInstance().loadImage(
-							originalUrl,
-							new HDImageLoadingListener(imageView, progressBar,
-									true));
 				}
+				ImageViewTouch imageView = (ImageViewTouch) itemView
+						.findViewById(R.id.gallery_item_image);
+				ProgressBar progressBar = (ProgressBar) itemView
+						.findViewById(R.id.gallery_item_progress);
+				ImageLoader.getInstance().loadImage(
+						originalUrl,
+						new HDImageLoadingListener(imageView, progressBar,
+								true));
 			}
 		}
 	};

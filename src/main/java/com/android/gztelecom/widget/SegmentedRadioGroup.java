@@ -36,19 +36,19 @@ public class SegmentedRadioGroup extends RadioGroup {
 		radiobuttonLeft.setId(R.id.font_item_one);
 		radiobuttonLeft.setPadding(hori_padding, vert_padding, hori_padding, vert_padding);
 		radiobuttonLeft.setBackgroundResource(R.drawable.segment_radio_left_selector);
-		addView(radiobuttonLeft, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT, 1));
+		addView(radiobuttonLeft, new RadioGroup.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT, 1));
 
 		radiobuttonMiddle = getRadioButton(context);
 		radiobuttonMiddle.setId(R.id.font_item_two);
 		radiobuttonMiddle.setPadding(hori_padding, vert_padding, hori_padding, vert_padding);
 		radiobuttonMiddle.setBackgroundResource(R.drawable.segment_radio_middle_selector);
-		addView(radiobuttonMiddle, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT, 1));
+		addView(radiobuttonMiddle, new RadioGroup.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT, 1));
 
 		radiobuttonRight = getRadioButton(context);
 		radiobuttonRight.setId(R.id.font_item_three);
 		radiobuttonRight.setPadding(hori_padding, vert_padding, hori_padding, vert_padding);
 		radiobuttonRight.setBackgroundResource(R.drawable.segment_radio_right_selector);
-		addView(radiobuttonRight, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT, 1));
+		addView(radiobuttonRight, new RadioGroup.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT, 1));
 
 		radiobuttonMiddle.setChecked(true);
 	}

@@ -74,10 +74,10 @@ public abstract class JSBProtocolHandler implements IProtocolHandler {
     @Override
     public boolean invoke(WebView webView, String url) {
         boolean success = true;
-        if (url.startsWith(getSchema().toLowerCase())) {
-            handlerAction(url);
-        } else if (url.startsWith(RETURN_DATA.toLowerCase())) {
+        if (url.startsWith(RETURN_DATA.toLowerCase())) {
             handlerReturnData(url);
+        } else if (url.startsWith(getSchema().toLowerCase())) {
+            handlerAction(url);
         } else {
             success = false;
         }

@@ -1,7 +1,9 @@
 package com.android.gztelecom.webview.api;
 
 import android.app.Activity;
+import android.content.Intent;
 
+import com.afollestad.easyvideoplayer.ui.SimplePlayerActivity;
 import com.android.base.ui.ToastHelper;
 import com.android.base.webview.interaction.interfaces.CallBackFunction;
 import com.android.base.webview.interaction.interfaces.InterfaceName;
@@ -90,6 +92,14 @@ public class JsBridgeSNS implements JsBridge {
 	 */
 	public void playVideo(String videoUrl, String videoTitle, Integer range, CallBackFunction callBackFunction) {
 		Logger.w("JsBridgeSNS.playVideo: " + videoUrl + " videoTitle: " + videoTitle + " range: " + range);
+		Intent intent = new Intent(mActivity, SimplePlayerActivity.class);
+		intent.putExtra("videoUrl", videoUrl);
+		intent.putExtra("videoTitle", videoTitle);
+		intent.putExtra("range", range == null ? 0 : range);
+		mActivity.startActivity(intent);
+		if(callBackFunction != null) {
+			callBackFunction.onCallBack(0, "success", null);
+		}
 	}
 	
 	/**
@@ -100,7 +110,7 @@ public class JsBridgeSNS implements JsBridge {
 
 		// Results reach JS as (code, message, data): success gives 0/"true", failure gives
 		// 0/"false", and cancel gives 2/"cancel". onShare reports nothing.
-		ShareDialog.show(mActivity, title, link, cover, desc, new ShareCallback() {
+		ShareDialog.show(mActivity, title, desc, cover, link, new ShareCallback() {
 			
 			@Override
 			public void onSuccess(THIRD_TYPE platform) {

@@ -80,9 +80,7 @@ public class JsBridgeProxy {
             } catch (Exception e) {
                 e.printStackTrace();
             }
-            if (responseFunction != null) {
-                dataList.add(responseFunction);
-            }
+            dataList.add(responseFunction);
         }
 
 
@@ -105,7 +103,7 @@ public class JsBridgeProxy {
 
         Class<?>[] parameterTypes = null;
         if (!StringUtil.isNull(dataList)) {
-            parameterTypes = new Class<?>[clazzList.size() + (responseFunction != null ? 1 : 0)];
+            parameterTypes = new Class<?>[clazzList.size() + 1];
             for (int i = 0; i < clazzList.size(); i++) {
                 parameterTypes[i] = clazzList.get(i);
             }

@@ -296,9 +296,12 @@ public class WebViewWrapper extends CompatSwipeRefreshLayout implements WebViewP
             if (mWebView != null) {
                 if (mWebView.canGoBack()) {
                     mWebView.goBack();
+                    if (!urlHistories.isEmpty()) {
+                        urlHistories.remove(urlHistories.size() - 1);
+                    }
                 } else if (urlHistories.size() > 1) {
-                    String url = urlHistories.get(urlHistories.size() - 1);
                     urlHistories.remove(urlHistories.size() - 1);
+                    String url = urlHistories.get(urlHistories.size() - 1);
                     mWebView.loadUrl(url);
                 }
             }

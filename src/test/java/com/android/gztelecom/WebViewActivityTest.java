@@ -1,0 +1,50 @@
+package com.android.gztelecom;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.net.Uri;
+import android.webkit.WebView;
+import android.webkit.WebViewClient;
+import android.widget.TextView;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+
+public class WebViewActivityTest extends ServerTest {
+
+	@Test
+	public void linkedPageLoadsAndBackWalksItsHistory() throws Exception {
+		String token = signIn("18900000001");
+		String first = server.baseUrl() + "/page/article/1001.html", second = server.baseUrl() + "/page/article/1002.html";
+		Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("gztelecom://web?url=" + Uri.encode(first) + "&title=" + Uri.encode("今日要闻")));
+		intent.setClass(TelecomApplication.getInstance(), WebViewActivity.class);
+		WebViewActivity screen = Robolectric.buildActivity(WebViewActivity.class, intent).setup().get();
+		assertEquals("今日要闻", ((TextView) screen.findViewById(R.id.common_head_textview_title)).getText().toString());
+		WebView page = screen.findViewById(R.id.webView);
+		assertEquals(first, shadowOf(page).getLastLoadedUrl());
+		assertEquals(token, shadowOf(page).getLastAdditionalHttpHeaders().get("Session-Token"));
+		WebViewClient client = shadowOf(page).getWebViewClient();
+		loaded(page, client, first);
+
+		// a link in the page opens in the same web view
+		assertFalse(client.shouldOverrideUrlLoading(page, second));
+		loaded(page, client, second);
+
+		screen.onBackPressed();
+		assertEquals(first, page.getUrl());
+		client.onPageFinished(page, first);
+		assertFalse(screen.isFinishing());
+		screen.onBackPressed();
+		assertTrue(screen.isFinishing());
+	}
+
+	/** What the web view does when it has shown a page. */
+	private static void loaded(WebView page, WebViewClient client, String url) {
+		shadowOf(page).pushEntryToHistory(url);
+		client.onPageFinished(page, url);
+	}
+}
