@@ -1,5 +1,6 @@
 package com.android.gztelecom;
 
+import android.content.res.Configuration;
 import android.os.Bundle;
 import android.os.Message;
 import android.view.View;
@@ -76,6 +77,22 @@ public class VideoGalleryActivity extends VideoActionbarActivity {
 	@Override
 	protected ViewGroup getPlayerContainerView() {
 		return videoGalleryFragment.getPlayerContainerView();
+	}
+
+	/**
+	 * The list lays the playing row over the whole screen, or back into the list, around the resize.
+	 */
+	@Override
+	protected void updateViewSize(int orientation) {
+		boolean fullScreen = orientation == Configuration.ORIENTATION_LANDSCAPE;
+		boolean playing = getPlayerContainerView() != null;
+		if (playing) {
+			videoGalleryFragment.onPreScreenChanged(fullScreen);
+		}
+		super.updateViewSize(orientation);
+		if (playing) {
+			videoGalleryFragment.onScreenChanged(fullScreen);
+		}
 	}
 
 	protected View.OnClickListener mFullScreenListener = new View.OnClickListener() {

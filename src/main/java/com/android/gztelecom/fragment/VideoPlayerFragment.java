@@ -62,6 +62,13 @@ public class VideoPlayerFragment extends VideoGalleryFragment implements IPlayer
 	public void onActivityCreated(Bundle savedInstanceState) {
 		super.onActivityCreated(savedInstanceState);
 		messageHandler = new MessageHandler();
+		screenWidth = getResources().getDisplayMetrics().widthPixels;
+		screenHeight = getResources().getDisplayMetrics().heightPixels;
+		smallVideoHeight = screenWidth * 9 / 16;
+		// Playback stops once more than half of the small player has scrolled off the list.
+		videoToBorder = smallVideoHeight / 2;
+		videoBottomBorder = screenHeight - smallVideoHeight / 2;
+		xRecyclerView.addOnScrollListener(onScrollListener);
 	}
 
 	@Override
@@ -200,7 +207,6 @@ public class VideoPlayerFragment extends VideoGalleryFragment implements IPlayer
 				playerContainerView = containerView;
 				playVideo = videoInfo;
 				playPosition = position;
-				playVideo.title = playVideo.title + "[关注]" + position;
 				// Playback begins 300 ms later. resetAllMessage cancels it if a stop comes first.
 				messageHandler.sendEmptyMessageDelayed(MessageHandler.MSG_TYPE_JUST_START_PLAY, 300);
 			}

@@ -69,7 +69,7 @@ public class BraviZoDelegate implements IPlayerDelegate,
 						&& NetUtil.hasInternet(mContext)
 						&& !NetUtil.isWifi(mContext);
 				if (isError) {
-					Toast.makeText(mContext, "抱歉，网络错误，请稍后重试",
+					Toast.makeText(mContext, "当前为移动网络，播放将消耗流量",
 							Toast.LENGTH_SHORT).show();
 				}
 			}
@@ -329,7 +329,7 @@ public class BraviZoDelegate implements IPlayerDelegate,
 			// is online but not on Wi-Fi.
 			if (playWhenReady && NetUtil.hasInternet(mContext)
 					&& !NetUtil.isWifi(mContext)) {
-				Toast.makeText(mContext, "抱歉，播放失败，请稍后再试",
+				Toast.makeText(mContext, "当前为移动网络，播放将消耗流量",
 						Toast.LENGTH_SHORT).show();
 			}
 		}

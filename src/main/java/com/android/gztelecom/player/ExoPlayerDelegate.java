@@ -270,7 +270,7 @@ public class ExoPlayerDelegate implements IPlayerDelegate, SurfaceHolder.Callbac
 				if(playWhenReady && NetUtil.hasInternet(mContext) && !NetUtil.isWifi(mContext)){
 					// This toast is shown when the network is not Wi-Fi and playback starts
 					// immediately.
-					Toast.makeText(mContext, "抱歉，网络错误，请稍后再试", Toast.LENGTH_SHORT).show();
+					Toast.makeText(mContext, "当前为移动网络，播放将消耗流量", Toast.LENGTH_SHORT).show();
 				}
 			}
 			// This resumes from the saved millisecond position. The SHOW_PROGRESS ticks and
@@ -809,7 +809,7 @@ public class ExoPlayerDelegate implements IPlayerDelegate, SurfaceHolder.Callbac
 			// not finished. Returning false leaves the play/pause handling to the controller.
 			if(!isDoPause && !isComplete() && getCurrentPosition()==0 
 					&& NetUtil.hasInternet(mContext) && !NetUtil.isWifi(mContext)){
-				Toast.makeText(mContext, "抱歉，网络错误,请稍后尝试!", Toast.LENGTH_LONG).show();
+				Toast.makeText(mContext, "当前为移动网络，播放将消耗流量", Toast.LENGTH_LONG).show();
 			}
 			return false;
 		 }

@@ -115,6 +115,8 @@ public class ArrowRefreshHeader extends LinearLayout implements BaseRefreshHeade
             mHeaderLp.topMargin = -mHeaderHeight;
             mContainer.setLayoutParams(mHeaderLp);
             mIsFirstInit = false;
+            // Measured again, so the list lays the header out hidden from the start.
+            super.onMeasure(widthMeasureSpec, heightMeasureSpec);
         }
     }
 
