@@ -23,9 +23,9 @@ import com.android.base.util.Logger;
 import com.android.gztelecom.controller.InteractiveManager;
 import com.android.gztelecom.controller.ReadArticleManager;
 import com.android.gztelecom.db.ExChannel;
-import com.android.gztelecom.fragment.BirthdayFragment;
+import com.android.gztelecom.fragment.BirthdayFragment_;
 import com.android.gztelecom.fragment.CommentFragment;
-import com.android.gztelecom.fragment.ExMineFragment;
+import com.android.gztelecom.fragment.ExMineFragment_;
 import com.android.gztelecom.fragment.MineFragment;
 import com.android.gztelecom.fragment.YuleFragment;
 import com.android.gztelecom.widget.NavigationItemLayout;
@@ -218,9 +218,9 @@ public class ExChangeMainActivity2 extends FragmentActionbarActivity {
 				System.err.println("CategoryPagerAdapter.getItem: " + position
 						+ " category: " + category);
 				if(category.cType == EXCHANGE_TYPE_BIRTHDAY) {
-					fragment = new BirthdayFragment();
+					fragment = new BirthdayFragment_();
 				} else if(category.cType == EXCHANGE_TYPE_MINE) {
-					fragment = TelecomApplication.PUBLIC_PLATFORM ? new MineFragment() : new ExMineFragment();
+					fragment = TelecomApplication.PUBLIC_PLATFORM ? new MineFragment() : new ExMineFragment_();
 				} else if (category.cType == EXCHANGE_TYPE_MESSAGE) {
 					// Message pages get fixed, non-editable arguments and ignore the channel's
 					// cid.

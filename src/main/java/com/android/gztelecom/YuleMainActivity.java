@@ -23,7 +23,7 @@ import com.android.gztelecom.controller.InteractiveManager;
 import com.android.gztelecom.controller.ReadArticleManager;
 import com.android.gztelecom.db.YuleChannel;
 import com.android.gztelecom.fragment.YuleFragment;
-import com.android.gztelecom.fragment.YuleMineFragment;
+import com.android.gztelecom.fragment.YuleMineFragment_;
 import com.android.gztelecom.widget.NavigationItemLayout;
 
 import java.lang.reflect.Field;
@@ -232,7 +232,7 @@ public class YuleMainActivity extends FragmentActionbarActivity {
 				YuleChannel category = categories.get(index);
 				System.err.println("CategoryPagerAdapter.getItem: " + index + " category: " + category);
 				if (category.cid == Integer.MAX_VALUE) {
-					bagFragment = new YuleMineFragment();
+					bagFragment = new YuleMineFragment_();
 				} else {
 					YuleFragment fragment = new YuleFragment();
 					bagFragment = fragment;
