@@ -20,7 +20,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.android.base.ui.BaseFragment;
-import com.android.gztelecom.ExChangeMainActivity;
+import com.android.gztelecom.ExChangeMainActivity2;
 import com.android.gztelecom.LineChannelActivity;
 import com.android.gztelecom.MagazineActivity;
 import com.android.gztelecom.NoticeActivity;
@@ -227,9 +227,7 @@ public class IndexFragment extends BaseFragment implements AdapterView.OnItemCli
 				intent.setClass(context, YuleMainActivity.class);
 				break;
 			case CID_EXCHANGE:
-				// The home tab is only shown off the public platform, whose exchange centre has
-				// the generated birthday and mine fragments.
-				intent.setClass(context, ExChangeMainActivity.class);
+				intent.setClass(context, ExChangeMainActivity2.class);
 				break;
 			case CID_THEMATIC:
 				intent.setClass(context, SpecialNewsActivity.class);

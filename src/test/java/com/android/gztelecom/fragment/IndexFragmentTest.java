@@ -29,7 +29,7 @@ public class IndexFragmentTest extends ServerTest {
 		String token = signIn("18900000001");
 		JSONArray channels = new JSONArray(RestApiCommon.getIndexChannel(token));
 		String[] screens = {"TodayNewsActivity", "LineChannelActivity", "MagazineActivity", "NoticeActivity", "YuleMainActivity",
-				"ExChangeMainActivity", "SpecialNewsActivity", "VideoGalleryActivity", "SpecialCollectionActivity",
+				"ExChangeMainActivity2", "SpecialNewsActivity", "VideoGalleryActivity", "SpecialCollectionActivity",
 				"SpecialCollectionActivity", "TodayNewsActivity", "TodayNewsActivity"};
 		MainPageActivity main = Robolectric.buildActivity(MainPageActivity.class).setup().get();
 		GridView grid = main.findViewById(R.id.index_channel_gridview);
