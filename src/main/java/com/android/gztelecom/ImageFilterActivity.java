@@ -119,7 +119,7 @@ public class ImageFilterActivity extends Activity implements View.OnClickListene
 																					((TextView) view.findViewById(R.id.effect_item_text)).setTextColor(Color.parseColor("#d58512"));
 																					// Clearing the previous item keeps exactly one
 																					// FilterInfo marked selected.
-																					if (previousEffect != null) {
+																					if (previousEffect != null && previousEffect != effectInfo) {
 																						previousEffect.selected = false;
 																					}
 																					previousEffect = (FilterInfo) itemViewHolder.data;

@@ -214,7 +214,7 @@ public class UserInfoActivity extends BaseToolsActivity {
 			            intent2.putExtra("aspectY", 1);
 			            intent2.putExtra("outputX", usercenter_thumbs_integer_size);
 			            intent2.putExtra("outputY", usercenter_thumbs_integer_size);
-			            intent2.putExtra("return-rows", true);
+			            intent2.putExtra("return-data", true);
 			            startActivityForResult(intent2, REQUEST_CODE_CUT_PHOTO);
 			            
 	            	}else{
@@ -224,7 +224,7 @@ public class UserInfoActivity extends BaseToolsActivity {
 			}else if(requestCode ==  REQUEST_CODE_CUT_PHOTO){
 				if(resultCode == Activity.RESULT_OK){
 					if(intent!=null){
-						Bitmap bm = (Bitmap)intent.getParcelableExtra("rows") ;
+						Bitmap bm = (Bitmap)intent.getParcelableExtra("data") ;
 						String local_path = this.getCacheDir().getAbsolutePath() + File.separator + System.currentTimeMillis() + ".jpg" ;
 						BitmapUtil.saveBitmapToFile(bm, local_path);
 						userInfo.headPortrait = "file://" + local_path;
