@@ -790,6 +790,7 @@ public class StubServer {
 		if (code.isEmpty() || !code.equals(codes.get(phone)))
 			throw new Fail(403, "验证码错误");
 		codes.remove(phone);
+		System.clearProperty("stubserver.sms." + phone); // a used code is not read back as the next one
 		JsonObject u = users.values().stream().filter(x -> phone.equals(s(x, "phoneNumber"))).findFirst().orElse(null);
 		if (u == null) {
 			int uid = nextUid++;

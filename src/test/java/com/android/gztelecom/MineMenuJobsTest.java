@@ -19,8 +19,10 @@ import android.widget.TextView;
 
 import com.android.gztelecom.db.BBSArticle;
 import com.android.gztelecom.json.ResultNewsArticle;
+import com.android.restapi.httpclient.api.RestApiBean;
 import com.android.restapi.httpclient.api.RestApiInteractive;
 
+import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
@@ -83,11 +85,11 @@ public class MineMenuJobsTest extends ServerTest {
 
 	@Test
 	public void pointsRankingListsEveryoneWithMyPlaceAndPoints() throws Exception {
-		signIn("18900000001");
+		String token = signIn("18900000001");
 		Activity ranking = Robolectric.buildActivity(YiBeanRankingActivity.class, openFromTheMeTab("翼豆排行榜")).setup().get();
 		XListView list = find(ranking.getWindow().getDecorView(), XListView.class);
 		waitFor(() -> rows(list) > 0);
-		assertEquals(5, rows(list));
+		assertEquals(new JSONObject(RestApiBean.getBeanRankList(token, 1)).getJSONArray("rows").length(), rows(list));
 		View top = list.getAdapter().getView(1, null, list);
 		assertEquals("1", ((TextView) top.findViewById(R.id.unit_title_rank)).getText().toString());
 		assertEquals("陈强", ((TextView) top.findViewById(R.id.unit_title_name)).getText().toString());
