@@ -452,6 +452,7 @@ public class ArticleBrowserActivity extends BaseToolsActivity {
 			System.err.println("onPageSelected: " + position);
 			NewsArticle newsArticle = informationList.get(position);
 			setCurrentTitle(newsArticle);
+			ReadArticleManager.getInstance().addToNewsArticleRead("" + newsArticle.getcPid());
 
 			// 获取最新的更新
 			NewsArticle priaseArticle = InteractiveManager.getInstance().getNewsArticlePraised(newsArticle.cPid);

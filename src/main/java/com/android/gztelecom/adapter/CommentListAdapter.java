@@ -410,6 +410,7 @@ public class CommentListAdapter extends XListViewAdapter {
 					}
 					View innerView = layoutInflater.inflate(R.layout.reply_list_item_inner, null);
 					innerContainer.setVisibility(View.VISIBLE);
+					innerContainer.removeAllViews();
 					innerContainer.addView(innerView, new ViewGroup.LayoutParams(-1, -2));
 					getBBSCommentItemView(innerView, newsReply.parentReview, loop + 1);
 				} else if (newsReply.content != null) {
@@ -528,6 +529,7 @@ public class CommentListAdapter extends XListViewAdapter {
 					}
 					View innerView = layoutInflater.inflate(R.layout.reply_list_item_inner, null);
 					innerContainer.setVisibility(View.VISIBLE);
+					innerContainer.removeAllViews();
 					innerContainer.addView(innerView, new ViewGroup.LayoutParams(-1, -2));
 					getNewsCommentItemView(innerView, newsReply.parentReview, loop + 1);
 				} else if (newsReply.content != null) {
@@ -849,6 +851,9 @@ public class CommentListAdapter extends XListViewAdapter {
 			// Success is detected only by the substring "成功" in the response text.
 			if (!StringUtil.isNull(result) && result.indexOf("成功") >= 0) {
 				browser_edittext_reply.setText("");
+				// the next comment is no longer a reply to this target
+				replyPrefixTag = null;
+				replyComment = null;
 				if (articleType == 4 || articleType == 3) {
 					comment_bottom_actionbar.setVisibility(View.GONE);
 				}

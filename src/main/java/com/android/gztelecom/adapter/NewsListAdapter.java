@@ -362,7 +362,7 @@ public class NewsListAdapter extends XListViewAdapter {
         TextView news_item_text_time_author = (TextView) convertView.findViewById(R.id.news_item_text_time_author);
 
         news_item_text_title.setText(information.getTitle());
-        if(ReadArticleManager.getInstance().isNewsArticleRead(""+information.getId())){
+        if(ReadArticleManager.getInstance().isNewsArticleRead(""+information.getcPid())){
             news_item_text_title.setTextColor(news_title_read_color);
         }
         
@@ -387,7 +387,7 @@ public class NewsListAdapter extends XListViewAdapter {
         TextView news_item_text_time_author = (TextView) convertView.findViewById(R.id.news_item_text_time_author);
 
         news_item_text_title.setText(information.getTitle());
-        if(ReadArticleManager.getInstance().isNewsArticleRead(""+information.getId())){
+        if(ReadArticleManager.getInstance().isNewsArticleRead(""+information.getcPid())){
             news_item_text_title.setTextColor(news_title_read_color);
         }
         
@@ -422,7 +422,7 @@ public class NewsListAdapter extends XListViewAdapter {
         TextView timeAuthorText = (TextView) convertView.findViewById(R.id.news_item_text_time_author);
 
         news_item_text_title.setText(information.getTitle());
-        if(ReadArticleManager.getInstance().isNewsArticleRead(""+information.getId())){
+        if(ReadArticleManager.getInstance().isNewsArticleRead(""+information.getcPid())){
             news_item_text_title.setTextColor(news_title_read_color);
         }
         
@@ -450,7 +450,7 @@ public class NewsListAdapter extends XListViewAdapter {
         TextView timeAuthorText = (TextView) convertView.findViewById(R.id.news_item_text_time_author);
 
         news_item_text_title.setText(information.getTitle());
-        if(ReadArticleManager.getInstance().isNewsArticleRead(""+information.getId())){
+        if(ReadArticleManager.getInstance().isNewsArticleRead(""+information.getcPid())){
             news_item_text_title.setTextColor(news_title_read_color);
         }
         
@@ -823,7 +823,7 @@ public class NewsListAdapter extends XListViewAdapter {
             TextView news_item_cover_text_title = (TextView) imageLayout.findViewById(R.id.news_item_cover_text_title);
             news_item_cover_text_title.setText(information.getTitle());
                         
-            if(ReadArticleManager.getInstance().isNewsArticleRead(""+information.getId())){
+            if(ReadArticleManager.getInstance().isNewsArticleRead(""+information.getcPid())){
                 news_item_cover_text_title.setTextColor(news_title_read_color);
             }
             
