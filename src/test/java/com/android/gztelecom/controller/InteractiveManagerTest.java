@@ -49,7 +49,7 @@ public class InteractiveManagerTest extends ServerTest {
 		assertEquals(R.drawable.ico_like_pressed, icon(activity, R.id.browser_action_praise));
 		assertEquals(R.drawable.ico_collect_pressed, icon(activity, R.id.browser_action_favorite));
 		waitFor(() -> total(token, "PraiseTotal") == before + 1 && total(token, "myCollect") == 1);
-		browser.pause().stop().destroy(); // stores the lists to the disk cache
+		browser.pause().stop(); // stores the lists to the disk cache
 		waitFor(() -> String.valueOf(TelecomApplication.getInstance().getDiskLruCacheManager()
 				.readStringfromCache("CACHE_KEY_FAVORITE_LIST")).contains("1008"));
 

@@ -30,7 +30,7 @@ public class ReadArticleManagerTest extends ServerTest {
 		int position = list.indexOfChild(row(list, "全市5G基站突破三万座")) + list.getFirstVisiblePosition();
 		list.performItemClick(row(list, "全市5G基站突破三万座"), position, 0);
 		Robolectric.buildActivity(ArticleBrowserActivity.class, shadowOf(today).getNextStartedActivity())
-				.setup().pause().stop().destroy(); // stores the read marks to the disk cache
+				.setup().pause().stop(); // stores the read marks to the disk cache
 		waitFor(() -> String.valueOf(TelecomApplication.getInstance().getDiskLruCacheManager()
 				.readStringfromCache("CACHE_KEY_READ_ID_LIST")).contains("1001"));
 
