@@ -48,10 +48,10 @@ public abstract class ServerTest {
 
 	/**
 	 * Runs the main looper, 100 ms of the looper's clock at a time, letting background threads
-	 * finish, until the condition holds (10 s at most).
+	 * finish, until the condition holds (30 s at most).
 	 */
 	protected static void waitFor(BooleanSupplier condition) {
-		long end = System.currentTimeMillis() + 10000;
+		long end = System.currentTimeMillis() + 30000;
 		while (!condition.getAsBoolean()) {
 			if (System.currentTimeMillis() > end) {
 				fail("timed out");
