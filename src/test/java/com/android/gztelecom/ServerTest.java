@@ -34,8 +34,10 @@ public abstract class ServerTest {
 	public static void startServer() throws Exception {
 		if (server == null) {
 			server = StubServer.start(0);
-			System.setProperty("api.server", server.baseUrl());
 		}
+		// Robolectric gives each configuration its own class loader, and so its own server: the
+		// setting must name this one again.
+		System.setProperty("api.server", server.baseUrl());
 	}
 
 	/** Robolectric turns the looper clock back for each test; the app's double-click guard must forget the last one. */
