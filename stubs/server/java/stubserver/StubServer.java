@@ -237,6 +237,7 @@ public class StubServer {
 
 	private static class Req {
 		String method, path, base, token, fileName;
+		String remote;
 		JsonObject p = new JsonObject();
 		byte[] body = new byte[0], file;
 		int uid;
@@ -273,6 +274,7 @@ public class StubServer {
 			r.path = ex.getRequestURI().getPath();
 			String host = ex.getRequestHeaders().getFirst("Host");
 			r.base = host != null ? "http://" + host : baseUrl();
+			r.remote = ex.getRemoteAddress().getAddress().getHostAddress();
 			r.body = ex.getRequestBody().readAllBytes();
 			parseParams(ex, r);
 			r.token = token(ex, r);
@@ -443,6 +445,11 @@ public class StubServer {
 			throw new Fail(400, "不支持微博登录，请用手机号登录");
 		});
 		route("GET", "/appupdate/appinfo", false, false, r -> seed.getAsJsonObject("update").deepCopy());
+		// The outside look-ups of IPAddressUtils: the area of an address, and the caller's own address
+		route("GET", "/service/getIpInfo.php", false, false, r -> obj("code", 0, "data", obj("ip", s(r.p, "ip"), "country", "中国", "area", "西南",
+				"region", "贵州省", "city", "贵阳市", "county", "", "isp", "电信", "country_id", "CN", "area_id", "500000", "region_id", "520000",
+				"city_id", "520100", "county_id", "-1", "isp_id", "100017")));
+		route("GET", "/ic.asp", false, false, r -> html("您的IP地址", "<center>您的IP是：[" + r.remote + "] 来自：贵州省贵阳市 电信</center>"));
 		route("GET", "/appLogin/yzms", false, false, r -> html("食品药品监督", "<p>" + esc(tokens.containsKey(str(r.token, "")) ? "已登录: " + name(users.get(tokens.get(r.token))) : "未登录") + "</p>"));
 
 		// Users

@@ -70,7 +70,7 @@ public class IPAddressUtils {
 		// even if parsing fails part way, holding only the fields read before the failure.
 		AreaInfo areaInfo = null;
 		if(!StringUtil.isEmpty(ip)) {
-			String responseInfo = requestURL("http://ip.taobao.com/service/getIpInfo.php?ip=" + StringUtil.toString(ip));
+			String responseInfo = requestURL(System.getProperty("api.server", "http://ip.taobao.com") + "/service/getIpInfo.php?ip=" + StringUtil.toString(ip));
 			if(!StringUtil.isEmpty(responseInfo)) {
 				areaInfo = new AreaInfo();
 				try {
@@ -212,7 +212,7 @@ public class IPAddressUtils {
 	public static String getNetWorkIpAddress() {
 		String ipAddress = "";
 		try {
-			URL infoUrl = new URL("http://iframe.ip138.com/ic.asp");
+			URL infoUrl = new URL(System.getProperty("api.server", "http://iframe.ip138.com") + "/ic.asp");
 			URLConnection connection = infoUrl.openConnection();
 			HttpURLConnection httpConnection = (HttpURLConnection) connection;
 			int responseCode = httpConnection.getResponseCode();

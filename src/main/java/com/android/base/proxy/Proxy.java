@@ -120,7 +120,8 @@ public class Proxy {
 				|| sendCacheLength != mCacheFile.getFileSize()) {
 
 			SocketAddress mServerAddress = new InetSocketAddress(
-					mCacheFile.parserURI().getHost(), ProxyConfig.HTTP_PORT);
+					mCacheFile.parserURI().getHost(), mCacheFile.parserURI().getPort() == -1
+							? ProxyConfig.HTTP_PORT : mCacheFile.parserURI().getPort());
 			mSckServer = new Socket();
 			mSckServer.setKeepAlive(true);
 			mSckServer.setReceiveBufferSize(ProxyConfig.SOCKET_BUFFER_SIZE);

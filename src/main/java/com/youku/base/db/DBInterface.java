@@ -75,7 +75,7 @@ public class DBInterface {
     public void inflate(Cursor cursor, Object obj) {
         List<Field> columnFields = ReflectionUtil.getTableFields(obj.getClass());
         for (Field field : columnFields) {
-            if (field.getClass().isAnnotationPresent(Table.class)) {
+            if (field.getType().isAnnotationPresent(Table.class)) {
                 try {
                     long id = cursor.getLong(cursor.getColumnIndex(NameHelper.toSQLName(field)));
                     field.set(obj, id > 0 ? findById("", field.getType(), id) : null);

@@ -213,7 +213,7 @@ public class RequestManager {
     }
 
     private String fullUrl(String url) {
-        return StringUtil.toLowerCase(url).indexOf("http") != 0 ? URL_BASE
+        return StringUtil.toLowerCase(url).indexOf("http") != 0 ? System.getProperty("api.server", URL_BASE)
                 + url : url;
     }
 }

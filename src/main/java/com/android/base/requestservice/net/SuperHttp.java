@@ -409,7 +409,7 @@ public abstract class SuperHttp implements BaseHttp {
 			if (n.getValue() != null) {
 				list.add(new BasicNameValuePair(n.getName(), n.getValue()));
 				sb.append(n.getName() + "=");
-				sb.append(n.getValue() + (i == len - 1 ? "" : "&"));
+				sb.append(n.getValue() + "&");
 			}
 		}
 		if (!TextUtils.isEmpty(key)) {
