@@ -3,9 +3,9 @@ package com.android.base.ui.crypt;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import com.android.gztelecom.ServerTest;
-
 import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
@@ -14,9 +14,14 @@ import java.util.Arrays;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
-/** The native mgcrypt library is not here: a shadow stands in for its MD5 call and records what reaches it. */
+/**
+ * The native mgcrypt library is not here: a shadow stands in for its MD5 call and records what reaches it.
+ * Its own sandbox would start a second stand-in server and move api.server for the other tests, so this
+ * test, which needs no server, does not extend ServerTest.
+ */
+@RunWith(RobolectricTestRunner.class)
 @Config(shadows = HTTPParamsCryptTest.ShadowMiugoCrypt.class, instrumentedPackages = "com.android.base.ui.crypt")
-public class HTTPParamsCryptTest extends ServerTest {
+public class HTTPParamsCryptTest {
 
 	@Implements(MiugoCrypt.class)
 	public static class ShadowMiugoCrypt {
