@@ -11,7 +11,6 @@ import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.net.Uri;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.GridView;
 import android.widget.TextView;
 
@@ -40,7 +39,7 @@ public class ImageFilterActivityTest extends ServerTest {
 		ImageFilterActivity filter = Robolectric.buildActivity(ImageFilterActivity.class, open).setup().get();
 
 		// 相册: the picker answers with a picture the user has
-		row(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "从手机相册里选择").performClick();
+		find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "从手机相册里选择").performClick();
 		Intent pick = shadowOf(filter).getNextStartedActivityForResult().intent;
 		Bitmap red = Bitmap.createBitmap(300, 200, Bitmap.Config.ARGB_8888);
 		red.eraseColor(Color.rgb(200, 50, 50));
@@ -91,18 +90,5 @@ public class ImageFilterActivityTest extends ServerTest {
 	private static void assertNear(int expected, int actual) {
 		assertTrue(Integer.toHexString(actual), Math.abs(Color.red(expected) - Color.red(actual)) < 8
 				&& Math.abs(Color.green(expected) - Color.green(actual)) < 8 && Math.abs(Color.blue(expected) - Color.blue(actual)) < 8);
-	}
-
-	private static View row(View root, String text) {
-		if (root instanceof TextView && text.equals(((TextView) root).getText().toString())) {
-			return root;
-		}
-		for (int i = 0; root instanceof ViewGroup && i < ((ViewGroup) root).getChildCount(); i++) {
-			View found = row(((ViewGroup) root).getChildAt(i), text);
-			if (found != null) {
-				return found;
-			}
-		}
-		return null;
 	}
 }

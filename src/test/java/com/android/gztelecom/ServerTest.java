@@ -4,6 +4,9 @@ import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
 
 import com.android.base.util.PreferencesUtil;
 import com.android.restapi.httpclient.api.RestApiUsers;
@@ -76,5 +79,34 @@ public abstract class ServerTest {
 		TelecomApplication.getInstance().setSessionToken(token);
 		TelecomApplication.getInstance().syncLoadInitData(true);
 		return token;
+	}
+
+	/** The first view of this type under root, root included, or null. */
+	protected static <T extends View> T find(View root, Class<T> type) {
+		if (type.isInstance(root)) {
+			return type.cast(root);
+		}
+		for (int i = 0; root instanceof ViewGroup && i < ((ViewGroup) root).getChildCount(); i++) {
+			T found = find(((ViewGroup) root).getChildAt(i), type);
+			if (found != null) {
+				return found;
+			}
+		}
+		return null;
+	}
+
+	/** The first text view under root, root included, that shows exactly this text, or null. */
+	protected static View find(View root, String text) {
+		TextView view = root instanceof TextView ? (TextView) root : null;
+		if (view != null && text.equals(view.getText().toString())) {
+			return view;
+		}
+		for (int i = 0; root instanceof ViewGroup && i < ((ViewGroup) root).getChildCount(); i++) {
+			View found = find(((ViewGroup) root).getChildAt(i), text);
+			if (found != null) {
+				return found;
+			}
+		}
+		return null;
 	}
 }

@@ -12,8 +12,6 @@ import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.provider.MediaStore;
-import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -65,7 +63,7 @@ public class UserInfoActivityTest extends ServerTest {
 		String token = signIn("18900000002");
 		UserInfoActivity info = openFromTheMeTab();
 		info.findViewById(R.id.user_info_item_image_thumbs).performClick();
-		row(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "拍照").performClick();
+		find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "拍照").performClick();
 		// the camera writes its shot where it was asked to
 		Intent camera = shadowOf(info).getNextStartedActivityForResult().intent;
 		Bitmap shot = Bitmap.createBitmap(300, 200, Bitmap.Config.ARGB_8888);
@@ -112,18 +110,5 @@ public class UserInfoActivityTest extends ServerTest {
 
 	private static String text(Activity activity, int id) {
 		return ((TextView) activity.findViewById(id)).getText().toString();
-	}
-
-	private static View row(View root, String text) {
-		if (root instanceof TextView && text.equals(((TextView) root).getText().toString())) {
-			return root;
-		}
-		for (int i = 0; root instanceof ViewGroup && i < ((ViewGroup) root).getChildCount(); i++) {
-			View found = row(((ViewGroup) root).getChildAt(i), text);
-			if (found != null) {
-				return found;
-			}
-		}
-		return null;
 	}
 }

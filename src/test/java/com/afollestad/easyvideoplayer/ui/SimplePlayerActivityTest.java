@@ -7,8 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
-import android.view.View;
-import android.view.ViewGroup;
 import android.widget.SeekBar;
 
 import com.afollestad.easyvideoplayer.EasyVideoPlayer;
@@ -41,18 +39,5 @@ public class SimplePlayerActivityTest extends ServerTest {
 
 		controller.pause();
 		assertFalse(player.isPlaying());
-	}
-
-	private static <T extends View> T find(ViewGroup group, Class<T> type) {
-		for (int i = 0; i < group.getChildCount(); i++) {
-			View child = group.getChildAt(i);
-			if (type.isInstance(child)) {
-				return type.cast(child);
-			}
-			if (child instanceof ViewGroup && find((ViewGroup) child, type) != null) {
-				return find((ViewGroup) child, type);
-			}
-		}
-		return null;
 	}
 }

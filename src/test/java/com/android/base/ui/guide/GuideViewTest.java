@@ -11,8 +11,6 @@ import android.content.pm.ActivityInfo;
 import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.support.v4.view.ViewPager;
-import android.view.View;
-import android.view.ViewGroup;
 
 import com.android.base.ui.R;
 import com.android.base.util.PreferencesUtil;
@@ -59,17 +57,5 @@ public class GuideViewTest extends ServerTest {
 		assertFalse(single.isAppGuideShow());
 		assertEquals(ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED, activity.getRequestedOrientation());
 		assertEquals("OK", PreferenceManager.getDefaultSharedPreferences(activity).getString(SingleGuideView.APP_FIRST_USE_SIGN_KEY, ""));
-	}
-
-	private static <T extends View> T find(View view, Class<T> type) {
-		if (type.isInstance(view))
-			return type.cast(view);
-		if (view instanceof ViewGroup)
-			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-				T found = find(((ViewGroup) view).getChildAt(i), type);
-				if (found != null)
-					return found;
-			}
-		return null;
 	}
 }
