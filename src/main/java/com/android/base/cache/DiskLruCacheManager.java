@@ -3,9 +3,9 @@ package com.android.base.cache;
 import android.content.Context;
 
 import com.android.base.security.MD5;
+import com.android.base.util.FileUtils;
 import com.android.base.util.Logger;
 
-import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
@@ -47,14 +47,9 @@ public class DiskLruCacheManager {
 		try {
 			InputStream in = new FileInputStream(file);
 			try {
-				ByteArrayOutputStream out = new ByteArrayOutputStream();
-				byte[] buffer = new byte[8192];
-				int n;
-				while ((n = in.read(buffer)) != -1) {
-					out.write(buffer, 0, n);
-				}
+				String value = new String(FileUtils.readBytes(in), "UTF-8");
 				file.setLastModified(System.currentTimeMillis());
-				return new String(out.toByteArray(), "UTF-8");
+				return value;
 			} finally {
 				in.close();
 			}

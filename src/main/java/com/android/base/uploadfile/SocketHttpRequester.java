@@ -1,5 +1,6 @@
 package com.android.base.uploadfile;
 
+import com.android.base.util.FileUtils;
 import com.android.base.util.Logger;
 
 import java.io.BufferedReader;
@@ -64,11 +65,7 @@ public class SocketHttpRequester {
 			out.write(fileHead);
 			InputStream in = new FileInputStream(file.getFile());
 			try {
-				byte[] buffer = new byte[8192];
-				int n;
-				while ((n = in.read(buffer)) != -1) {
-					out.write(buffer, 0, n);
-				}
+				FileUtils.copy(in, out);
 			} finally {
 				in.close();
 			}

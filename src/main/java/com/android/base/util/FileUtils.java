@@ -3,6 +3,7 @@ package com.android.base.util;
 import android.graphics.Bitmap;
 
 import java.io.BufferedOutputStream;
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
@@ -20,6 +21,26 @@ public class FileUtils {
 	private static final int TIMEOUT = 20 * 1000;
 
 	/**
+	 * 把输入流余下的内容全部写进输出流，两个流都不关闭。
+	 */
+	public static void copy(InputStream in, OutputStream out) throws IOException {
+		byte[] buffer = new byte[8192];
+		int n;
+		while ((n = in.read(buffer)) != -1) {
+			out.write(buffer, 0, n);
+		}
+	}
+
+	/**
+	 * 读出输入流余下的全部字节，不关闭它。
+	 */
+	public static byte[] readBytes(InputStream in) throws IOException {
+		ByteArrayOutputStream out = new ByteArrayOutputStream();
+		copy(in, out);
+		return out.toByteArray();
+	}
+
+	/**
 	 * 把 URL 的内容写进文件（父目录不存在时创建）。先写临时文件，成功后再换上，失败时不留下残缺文件。
 	 */
 	public static void copyURLToFile(URL source, File destination) throws IOException {
@@ -35,11 +56,7 @@ public class FileUtils {
 		OutputStream out = null;
 		try {
 			out = new BufferedOutputStream(new FileOutputStream(temp));
-			byte[] buffer = new byte[8192];
-			int n;
-			while ((n = in.read(buffer)) != -1) {
-				out.write(buffer, 0, n);
-			}
+			copy(in, out);
 		} finally {
 			in.close();
 			if (out != null) {

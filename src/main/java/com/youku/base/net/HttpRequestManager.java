@@ -3,7 +3,8 @@ package com.youku.base.net;
 import android.os.Handler;
 import android.os.Looper;
 
-import java.io.ByteArrayOutputStream;
+import com.android.base.util.FileUtils;
+
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -87,13 +88,7 @@ public class HttpRequestManager implements IHttpRequest {
 			}
 			InputStream in = conn.getInputStream();
 			try {
-				ByteArrayOutputStream bytes = new ByteArrayOutputStream();
-				byte[] buffer = new byte[8192];
-				int n;
-				while ((n = in.read(buffer)) != -1) {
-					bytes.write(buffer, 0, n);
-				}
-				return new String(bytes.toByteArray(), "UTF-8");
+				return new String(FileUtils.readBytes(in), "UTF-8");
 			} finally {
 				in.close();
 			}

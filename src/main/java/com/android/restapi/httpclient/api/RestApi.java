@@ -1,5 +1,6 @@
 package com.android.restapi.httpclient.api;
 
+import com.android.base.util.FileUtils;
 import com.android.base.util.Logger;
 import com.android.restapi.comm.APIConfig;
 import com.android.restapi.httpclient.vo.Credentail;
@@ -177,7 +178,7 @@ public abstract class RestApi {
 		}
 		InputStream in = conn.getInputStream();
 		try {
-			return new String(readAll(in), CHARSET);
+			return new String(FileUtils.readBytes(in), CHARSET);
 		} finally {
 			in.close();
 		}
@@ -194,19 +195,9 @@ public abstract class RestApi {
 	private static byte[] readFile(File file) throws IOException {
 		InputStream in = new FileInputStream(file);
 		try {
-			return readAll(in);
+			return FileUtils.readBytes(in);
 		} finally {
 			in.close();
 		}
-	}
-
-	private static byte[] readAll(InputStream in) throws IOException {
-		ByteArrayOutputStream out = new ByteArrayOutputStream();
-		byte[] buffer = new byte[8192];
-		int n;
-		while ((n = in.read(buffer)) != -1) {
-			out.write(buffer, 0, n);
-		}
-		return out.toByteArray();
 	}
 }

@@ -12,10 +12,10 @@ import android.webkit.URLUtil;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
 
+import com.android.base.util.FileUtils;
 import com.android.base.util.Logger;
 import com.android.base.webview.interaction.views.WebViewWrapper;
 
-import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.util.HashMap;
@@ -169,13 +169,7 @@ public class WebViewUtils {
 		InputStream in = null;
 		try {
 			in = context.getAssets().open(file);
-			ByteArrayOutputStream out = new ByteArrayOutputStream();
-			byte[] buffer = new byte[4096];
-			int read;
-			while ((read = in.read(buffer)) != -1) {
-				out.write(buffer, 0, read);
-			}
-			content = out.toString("UTF-8");
+			content = new String(FileUtils.readBytes(in), "UTF-8");
 		} catch (IOException e) {
 			Logger.w(TAG, "no script " + file + " in assets");
 		} finally {
