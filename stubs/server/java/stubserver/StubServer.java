@@ -67,6 +67,12 @@ public class StubServer {
 		seed.getAsJsonObject("update").addProperty("force", force);
 	}
 
+	/** For tests: the picture and article that /startPageDataCenter/startPage offers from now on. */
+	public void offerStartPage(String startPagePicUrl, String cPid) {
+		seed.getAsJsonObject("startPage").addProperty("startPagePicUrl", startPagePicUrl);
+		seed.getAsJsonObject("startPage").addProperty("cPid", cPid);
+	}
+
 	/** Starts a server on 127.0.0.1 at this port (0 = a free port), seeded from seed.json. */
 	public static StubServer start(int port) throws IOException {
 		return new StubServer(port, loadSeed());

@@ -22,6 +22,7 @@ import android.widget.Toast;
 import com.android.base.cache.DiskLruCacheManager;
 import com.android.base.ui.ToastHelper;
 import com.android.base.util.Logger;
+import com.android.base.util.PreferencesUtil;
 import com.android.base.util.StringUtil;
 import com.android.base.webview.interaction.VideoEnabledWebChromeClient;
 import com.android.base.webview.interaction.views.WebViewWrapper;
@@ -555,6 +556,7 @@ public class ArticleBrowserActivity extends BaseToolsActivity {
 				webViewWrapper = new GZTelecomWebViewArticle(ArticleBrowserActivity.this);
 				webViewWrapper.setFullscreenCallback(toggledFullscreenCallback);
 				webViewWrapper.setArticle(information);
+				webViewWrapper.setContentFontSize(PreferencesUtil.getInt("SHARED_KEY_FONT_SIZE", 20));
 
 				container.addView(webViewWrapper);
 				viewMap.put(position, webViewWrapper);

@@ -8,7 +8,7 @@ import android.os.Bundle;
 import android.os.Message;
 import android.support.v4.view.PagerAdapter;
 import android.support.v4.view.ViewPager;
-import android.support.v4.widget.EdgeEffectCompat;
+import android.widget.EdgeEffect;
 import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
@@ -175,13 +175,13 @@ public class MagazineIndexsActivity extends BaseToolsActivity implements Fragmen
             // can tell when the user drags past the first or the last page. If either field cannot
             // be read, the exception is caught and both edges stay null. Both checks in
             // onPageScrolled are then skipped.
-            Field leftEdgeField = magazine_vpager_layout.getClass().getDeclaredField("mLeftEdge");
-            Field rightEdgeField = magazine_vpager_layout.getClass().getDeclaredField("mRightEdge");
+            Field leftEdgeField = ViewPager.class.getDeclaredField("mLeftEdge");
+            Field rightEdgeField = ViewPager.class.getDeclaredField("mRightEdge");
             if (leftEdgeField != null && rightEdgeField != null) {
                 leftEdgeField.setAccessible(true);
                 rightEdgeField.setAccessible(true);
-                leftEdge = (EdgeEffectCompat) leftEdgeField.get(magazine_vpager_layout);
-                rightEdge = (EdgeEffectCompat) rightEdgeField.get(magazine_vpager_layout);
+                leftEdge = (EdgeEffect) leftEdgeField.get(magazine_vpager_layout);
+                rightEdge = (EdgeEffect) rightEdgeField.get(magazine_vpager_layout);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -440,8 +440,8 @@ public class MagazineIndexsActivity extends BaseToolsActivity implements Fragmen
 
     }
 
-    private EdgeEffectCompat leftEdge;
-    private EdgeEffectCompat rightEdge;
+    private EdgeEffect leftEdge;
+    private EdgeEffect rightEdge;
 
     @Override
     protected void onResume() {

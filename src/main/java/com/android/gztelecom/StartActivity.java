@@ -95,7 +95,7 @@ public class StartActivity extends ConnectionActivity {
 	private void loadStartPage() {
 		boolean loadSuccess = false;
 		try {
-			String startPagePath = PreferencesUtil.getString("startPagePath");
+			String startPagePath = PreferencesUtil.getString("savedStartPagePicUrl");
 			String startDate = PreferencesUtil.getString("startPage_startDate");
 			String endDate = PreferencesUtil.getString("startPage_endDate");
 			Date today = Calendar.getInstance().getTime();

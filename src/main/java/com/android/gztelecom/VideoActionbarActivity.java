@@ -241,6 +241,22 @@ public abstract class VideoActionbarActivity extends PlayerBaseActivity
 	
 
 	private void toggleActionBar(boolean showFlag) {
+		if (getSupportActionBar() != null) {
+			if (showFlag) {
+				getSupportActionBar().show();
+			} else {
+				getSupportActionBar().hide();
+			}
+		}
+	}
+
+	/**
+	 * The player in full screen shows no action bar; back in the screen, the bar returns.
+	 */
+	@Override
+	protected void updateViewSize(int orientation) {
+		super.updateViewSize(orientation);
+		toggleActionBar(!isFullScreen);
 	}
 
 

@@ -69,6 +69,10 @@ public class ArticleBrowserActivityTest extends ServerTest {
 		assertEquals(CommentActivity.class.getName(), comment.getComponent().getClassName());
 		assertEquals(news.rows.get(0).cPid, comment.getLongExtra("EXTRA_PARAMS_NEWS_ARTICLE_ID", 0));
 		assertEquals(1, comment.getIntExtra("EXTRA_PARAMS_ARTICLE_TYPE", 0));
+
+		// a page that the pager creates after the choice comes up at the chosen size
+		pager.setCurrentItem(3);
+		assertEquals(120, pageAt(browser, 3).getSettings().getTextZoom());
 	}
 
 	private static WebView pageAt(ArticleBrowserActivity browser, int position) {

@@ -7,6 +7,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
@@ -20,9 +23,11 @@ import com.nostra13.universalimageloader.core.ImageLoader;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.net.URL;
 import java.time.Duration;
 
 import stubserver.StubServer;
@@ -77,6 +82,7 @@ public class StartActivityTest extends ServerTest {
 	}
 
 	@Test
+	@GraphicsMode(GraphicsMode.Mode.NATIVE) // the splash's pictures are decoded for real
 	public void appStartLoadsTheSessionAndTheSplashOpensThePromotedArticle() throws Exception {
 		signIn("18900000002");
 		TelecomApplication app = TelecomApplication.getInstance();
@@ -93,6 +99,30 @@ public class StartActivityTest extends ServerTest {
 		Intent article = shadowOf(start).getNextStartedActivity();
 		assertEquals(ArticleBrowserActivity.class.getName(), article.getComponent().getClassName());
 		assertEquals(1001, ((NewsArticle) article.getParcelableExtra("EXTRA_PARAMS_NEWS_ARTICLE")).cPid);
+		int first = centre(splash);
+
+		// the server promotes another picture and article: the next start shows them
+		server.offerStartPage("/img/start_page2.png", "1002");
+		TelecomApplication.getInstance().syncLoadInitData(true);
+		waitFor(() -> PreferencesUtil.getString("savedStartPagePicUrl").endsWith("/img/start_page2.png"));
+		int offered = BitmapFactory.decodeStream(new URL(PreferencesUtil.getString("savedStartPagePicUrl")).openStream()).getPixel(0, 0);
+		StartActivity next = start();
+		ImageView splash2 = next.findViewById(R.id.start_image_mask);
+		waitFor(() -> near(offered, centre(splash2)));
+		assertFalse(near(first, offered));
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1)); // a person looks
+		splash2.performClick();
+		assertEquals(1002, ((NewsArticle) shadowOf(next).getNextStartedActivity().getParcelableExtra("EXTRA_PARAMS_NEWS_ARTICLE")).cPid);
+	}
+
+	private static int centre(ImageView view) {
+		Bitmap bitmap = ((BitmapDrawable) view.getDrawable()).getBitmap();
+		return bitmap.getPixel(bitmap.getWidth() / 2, bitmap.getHeight() / 2);
+	}
+
+	/** Within the loss of the splash's RGB_565 decoding. */
+	private static boolean near(int a, int b) {
+		return Math.abs(Color.red(a) - Color.red(b)) < 9 && Math.abs(Color.green(a) - Color.green(b)) < 5 && Math.abs(Color.blue(a) - Color.blue(b)) < 9;
 	}
 
 	@Test

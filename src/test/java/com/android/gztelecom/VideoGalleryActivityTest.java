@@ -105,6 +105,7 @@ public class VideoGalleryActivityTest extends ServerTest {
 		assertEquals(full, row.findViewById(R.id.video_bottom_container).getVisibility() == View.GONE);
 		assertEquals(full, !list.getLayoutManager().canScrollVertically());
 		assertEquals(full, row.findViewById(R.id.controller_btn_fullscreen).getTag());
+		assertEquals(full, !gallery.getSupportActionBar().isShowing());
 	}
 
 	/** A finger put down at (fromX, y) and lifted at (toX, y), as fractions of the view's size. */

@@ -8,9 +8,11 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.android.gztelecom.db.BBSArticle;
+import com.android.gztelecom.db.BBSComment;
 import com.android.gztelecom.json.ResultBBSArticle;
 import com.android.restapi.httpclient.api.RestApiBBS;
 import com.google.gson.Gson;
@@ -56,6 +58,41 @@ public class YuleArticleActivityTest extends ServerTest {
 		assertFalse(complete.isEnabled());
 		waitFor(() -> RestApiBBS.getExchangeDetails(token, 2009).contains("\"tranStatus\":2"));
 		assertTrue(RestApiBBS.getExchangeDetails(token, 2009).contains("\"myPraise\":1"));
+	}
+
+	@Test
+	public void replyToACommentStandsUnderItOnAnOrdinaryPostAndOnATrade() throws Exception {
+		String token = signIn("18900000001");
+		BBSArticle ordinary = new Gson().fromJson(RestApiBBS.getYuleIndexDataList(token, 22, 1), ResultBBSArticle.class).rows
+				.stream().filter(p -> p.cPid == 2003).findFirst().get();
+		BBSArticle trade = new Gson().fromJson(RestApiBBS.getExchangeList(token, 25, 1), ResultBBSArticle.class).rows
+				.stream().filter(p -> p.cPid == 2009).findFirst().get();
+		replyTo(token, ordinary, "看着就好吃", "确实好吃");
+		replyTo(token, trade, "我有一辆，可以联系", "请发我照片");
+	}
+
+	private void replyTo(String token, BBSArticle post, String comment, String reply) throws Exception {
+		YuleArticleActivity detail = Robolectric.buildActivity(YuleArticleActivity.class,
+				new Intent().putExtra(YuleArticleActivity.EXTRA_PARAMS_ARTICLE, post)).setup().get();
+		ListView comments = detail.findViewById(R.id.details_listview_comment);
+		waitFor(() -> find(comments, comment) != null);
+		View row = find(comments, comment);
+		while (!row.hasOnClickListeners()) {
+			row = (View) row.getParent();
+		}
+		row.performClick();
+		EditText box = detail.findViewById(R.id.browser_edittext_reply);
+		assertTrue(box.getText().toString().startsWith("回复"));
+		box.append(reply);
+		detail.findViewById(R.id.browser_btn_reply).performClick();
+		java.util.function.Supplier<String> details = () -> post.tranStatus != -1
+				? RestApiBBS.getExchangeDetails(token, post.cPid) : RestApiBBS.getAtricleDetails(token, post.cPid);
+		waitFor(() -> details.get().contains(reply));
+		BBSComment stored = new Gson().fromJson(details.get(), BBSArticle.class).getCommentList().get(0);
+		assertEquals(reply, stored.rContent);
+		assertEquals(comment, stored.parentReview.rContent);
+		View shown = comments.getAdapter().getView(0, null, comments);
+		assertTrue(find(shown, "回复" + stored.parentReview.author + "：" + reply) != null);
 	}
 
 	private static String text(YuleArticleActivity activity, int id) {

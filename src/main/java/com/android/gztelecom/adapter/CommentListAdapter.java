@@ -219,12 +219,12 @@ public class CommentListAdapter extends XListViewAdapter {
 	}
 	
 	public CommentListAdapter(Context mContext, int articleType, List replyList, long articleId) {
-		this(mContext, 0, articleId);
+		this(mContext, articleType, articleId);
 		this.replyList = replyList;
 	}
 	
 	public CommentListAdapter(Context mContext, int articleType, List replyList, long articleId, boolean showEmpty, boolean canloadMore) {
-		this(mContext, 0, articleId);
+		this(mContext, articleType, articleId);
 		this.replyList = replyList;
 		this.showEmpty = showEmpty;
 		this.canloadMore = canloadMore;
@@ -909,9 +909,9 @@ public class CommentListAdapter extends XListViewAdapter {
 			
 			// A new pending row is added only when the edit text differs from the last pending
 			// reply's stored content. Otherwise the existing row is posted again instead of being
-			// duplicated.
+			// duplicated. A reply to a post's comment (an ordinary post's too) is a BBS comment.
 			if (currentReply == null || !StringUtil.equals(currentReply.rContent, browser_edittext_reply.getText().toString())) {
-				if (articleType == 4 || articleType == 2) {
+				if (articleType == 4 || articleType == 2 || replyComment instanceof BBSComment) {
 					currentReply = new BBSComment();
 					if (replyComment != null) {
 						((BBSComment)currentReply).parentReview = (BBSComment) replyComment;

@@ -10,7 +10,7 @@ import android.graphics.Color;
 import android.os.Handler;
 import android.support.v4.view.PagerAdapter;
 import android.support.v4.view.ViewPager;
-import android.support.v4.widget.EdgeEffectCompat;
+import android.widget.EdgeEffect;
 import android.util.DisplayMetrics;
 import android.view.Gravity;
 import android.view.LayoutInflater;
@@ -219,8 +219,8 @@ public class AppGuideView {
 			mLeftEdgeFiled.setAccessible(true);
 			mRightEdgeFiled.setAccessible(true);
 			
-			leftEdge = (EdgeEffectCompat) mLeftEdgeFiled.get(guideViewPager);
-			rightEdge = (EdgeEffectCompat) mRightEdgeFiled.get(guideViewPager);
+			leftEdge = (EdgeEffect) mLeftEdgeFiled.get(guideViewPager);
+			rightEdge = (EdgeEffect) mRightEdgeFiled.get(guideViewPager);
 			
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -344,8 +344,8 @@ public class AppGuideView {
 
 	
 	
-	private EdgeEffectCompat leftEdge;   
-    private EdgeEffectCompat rightEdge;
+	private EdgeEffect leftEdge;   
+    private EdgeEffect rightEdge;
     private Handler uiHandler;
     
 	ViewPager.OnPageChangeListener onPageChangeListener = new ViewPager.OnPageChangeListener() {

@@ -9,7 +9,7 @@ import android.content.pm.PackageManager;
 import android.graphics.Color;
 import android.support.v4.view.PagerAdapter;
 import android.support.v4.view.ViewPager;
-import android.support.v4.widget.EdgeEffectCompat;
+import android.widget.EdgeEffect;
 import android.util.DisplayMetrics;
 import android.view.Gravity;
 import android.view.LayoutInflater;
@@ -188,8 +188,8 @@ public class AppGuideView {
 					leftEdgeField.setAccessible(true);
 					rightEdgeField.setAccessible(true);
 					
-					leftEdge = (EdgeEffectCompat) leftEdgeField.get(guideViewPager);
-					rightEdge = (EdgeEffectCompat) rightEdgeField.get(guideViewPager);
+					leftEdge = (EdgeEffect) leftEdgeField.get(guideViewPager);
+					rightEdge = (EdgeEffect) rightEdgeField.get(guideViewPager);
 				}
 			} catch(Exception e){
 				e.printStackTrace();
@@ -217,8 +217,8 @@ public class AppGuideView {
 		}
 	};
 	
-	private EdgeEffectCompat leftEdge;
-	private EdgeEffectCompat rightEdge;
+	private EdgeEffect leftEdge;
+	private EdgeEffect rightEdge;
 	
 	ViewPager.OnPageChangeListener onPageChangeListener = new ViewPager.OnPageChangeListener(){
 		
