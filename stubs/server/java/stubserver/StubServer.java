@@ -73,6 +73,11 @@ public class StubServer {
 		seed.getAsJsonObject("startPage").addProperty("cPid", cPid);
 	}
 
+	/** For tests: the feedbacks stored, oldest first, each with its user's uid. */
+	public synchronized List<JsonObject> feedbacks() {
+		return new ArrayList<>(feedbacks);
+	}
+
 	/** Starts a server on 127.0.0.1 at this port (0 = a free port), seeded from seed.json. */
 	public static StubServer start(int port) throws IOException {
 		return new StubServer(port, loadSeed());
@@ -102,6 +107,7 @@ public class StubServer {
 	private final List<JsonObject> magazines = new ArrayList<>();
 	private final List<JsonObject> comments = new ArrayList<>();
 	private final List<JsonObject> points = new ArrayList<>();
+	private final List<JsonObject> feedbacks = new ArrayList<>();
 	private final Map<Long, Map<Integer, String>> praises = new HashMap<>();
 	private final Map<Integer, LinkedHashMap<Long, Long>> favourites = new HashMap<>();
 	private final Map<Long, Set<Integer>> reads = new HashMap<>();
@@ -466,6 +472,13 @@ public class StubServer {
 				throw new Fail(400, "昵称不能为空且不超过20个字");
 			user(r.uid).addProperty("nickName", nick.trim());
 			return ok("修改成功");
+		});
+		on("POST", "/appUserDataCenter/userFeedback", r -> {
+			String text = s(r.p, "content");
+			if (empty(text) || text.trim().isEmpty())
+				throw new Fail(400, "请输入您要反馈的内容");
+			feedbacks.add(obj("uid", r.uid, "content", text, "feedbackDate", now()));
+			return ok("反馈成功");
 		});
 		on("POST", "/appUserDataCenter/changeHeadPortrait", r -> {
 			long aid = upload(r);

@@ -1,6 +1,7 @@
 package com.android.gztelecom;
 
 import android.content.Context;
+import android.os.AsyncTask;
 import android.os.Bundle;
 import android.os.Message;
 import android.view.View;
@@ -10,6 +11,7 @@ import android.widget.Toast;
 
 import com.android.base.util.StringUtil;
 import com.android.gztelecom.db.UserInfo;
+import com.android.restapi.httpclient.api.RestApiUsers;
 
 /**
  * Collects feedback text and a contact phone number.
@@ -58,6 +60,27 @@ public class FeedBackActivity extends BaseToolsActivity {
 			stringBuffer.append("联系方式 : ["
 					+ feedback_edittext_phone.getText().toString() + "]");
 			stringBuffer.append("反馈内容: [" + feedback_edittext_description.getText().toString() + "]");
+			new PostFeedbackTask().execute(stringBuffer.toString());
+		}
+	}
+
+	private class PostFeedbackTask extends AsyncTask<String, Integer, String> {
+
+		@Override
+		protected String doInBackground(String... params) {
+			return RestApiUsers.userFeedback(TelecomApplication.getInstance().getSessionToken(), params[0]);
+		}
+
+		@Override
+		protected void onPostExecute(String result) {
+			getWaitDialog().dismiss();
+			// As with the other writes, the server's "1" result means the feedback was stored.
+			if (!StringUtil.isNull(result) && result.indexOf("\"1\"") > 0) {
+				Toast.makeText(FeedBackActivity.this, "反馈成功，谢谢您的意见!", Toast.LENGTH_SHORT).show();
+				finish();
+			} else {
+				Toast.makeText(FeedBackActivity.this, "抱歉，提交失败，请重试!", Toast.LENGTH_SHORT).show();
+			}
 		}
 	}
 

@@ -21,11 +21,15 @@ import com.android.gztelecom.json.ResultNewsArticle;
 import com.android.restapi.httpclient.api.RestApiBean;
 import com.android.restapi.httpclient.api.RestApiInteractive;
 
+import com.google.gson.JsonObject;
+
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import java.util.List;
 
 import me.maxwin.view.XListView;
 import me.maxwin.view.XListViewFooter;
@@ -98,16 +102,38 @@ public class MineMenuJobsTest extends ServerTest {
 	}
 
 	@Test
-	public void feedbackOnlyShowsTheWaitDialogAsTheFirstCommitHasIt() throws Exception {
+	public void feedbackIsStoredWithItsUserAndTheScreenClosesOrStaysWithoutASession() throws Exception {
 		signIn("18900000001");
-		FeedBackActivity feedback = Robolectric.buildActivity(FeedBackActivity.class, openFromTheMeTab("我要反馈")).setup().get();
+		Intent open = openFromTheMeTab("我要反馈");
+		FeedBackActivity feedback = Robolectric.buildActivity(FeedBackActivity.class, open).setup().get();
 		feedback.findViewById(R.id.common_head_btn_right).performClick(); // 发送 with nothing written
 		assertEquals("请输入您要反馈的内容", ShadowToast.getTextOfLatestToast());
 		assertTrue(ShadowDialog.getLatestDialog() == null || !ShadowDialog.getLatestDialog().isShowing());
-		((EditText) feedback.findViewById(R.id.feedback_edittext_description)).setText("评论区加载慢");
+		for (String text : new String[] { "评论区加载慢", "希望增加夜间模式" }) {
+			FeedBackActivity screen = send(open, text);
+			waitFor(screen::isFinishing);
+			assertFalse(ShadowDialog.getLatestDialog().isShowing());
+			assertEquals("反馈成功，谢谢您的意见!", ShadowToast.getTextOfLatestToast());
+		}
+		List<JsonObject> stored = server.feedbacks();
+		assertEquals(2, stored.size());
+		assertEquals(1, stored.get(1).get("uid").getAsInt());
+		assertEquals("[张明],联系方式 : [13800000000]反馈内容: [希望增加夜间模式]", stored.get(1).get("content").getAsString());
+
+		TelecomApplication.getInstance().setSessionToken(null); // the session is gone
+		FeedBackActivity refused = send(open, "第三条");
+		waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
+		assertEquals("抱歉，提交失败，请重试!", ShadowToast.getTextOfLatestToast());
+		assertFalse(refused.isFinishing());
+		assertEquals(2, server.feedbacks().size());
+	}
+
+	private static FeedBackActivity send(Intent open, String text) {
+		FeedBackActivity feedback = Robolectric.buildActivity(FeedBackActivity.class, open).setup().get();
+		((EditText) feedback.findViewById(R.id.feedback_edittext_description)).setText(text);
+		((EditText) feedback.findViewById(R.id.feedback_edittext_phone)).setText("13800000000");
 		feedback.findViewById(R.id.common_head_btn_right).performClick();
-		assertTrue(ShadowDialog.getLatestDialog().isShowing()); // 正在提交... : no address to send to is named anywhere
-		assertFalse(feedback.isFinishing());
+		return feedback;
 	}
 
 	/** Opens the me tab of the main page, taps the menu row with this title and gives the screen it starts. */

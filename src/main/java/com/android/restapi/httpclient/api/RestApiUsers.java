@@ -97,6 +97,26 @@ public class RestApiUsers extends RestApi {
     }
 
     /**
+     * 提交用户反馈
+     *
+     * @param accessToken
+     * @param content 反馈内容(含姓名与联系方式)
+     * @return 服务端返回内容，出错时为 null
+     */
+    public static String userFeedback(String accessToken, String content) {
+        String msg = null;
+        ObjectNode feedbackNode = factory.objectNode();
+        try {
+            URL url = getURL("/appUserDataCenter/userFeedback");
+            feedbackNode.put("content", content);
+            msg = requestHttpMethod(url, new ClientSecretCredentail(accessToken, 0), feedbackNode, "POST");
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        return msg;
+    }
+
+    /**
      * 上传用户头像
      *
      * @param accessToken
