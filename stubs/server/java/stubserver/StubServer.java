@@ -350,7 +350,7 @@ public class StubServer {
 		} else if (!type.startsWith("image/") && text.startsWith("{")) {
 			for (Map.Entry<String, JsonElement> e : JsonParser.parseString(text).getAsJsonObject().entrySet())
 				r.p.add(e.getKey(), e.getValue());
-		} else if (type.startsWith("application/x-www-form-urlencoded")) {
+		} else if (!type.startsWith("image/")) { // pairs, under whatever header (the library's posts say JSON)
 			form(text, r.p);
 		}
 		form(ex.getRequestURI().getRawQuery(), r.p);
@@ -458,10 +458,21 @@ public class StubServer {
 		});
 		route("GET", "/appupdate/appinfo", false, false, r -> seed.getAsJsonObject("update").deepCopy());
 		// The outside look-ups of IPAddressUtils: the area of an address, and the caller's own address
-		route("GET", "/service/getIpInfo.php", false, false, r -> obj("code", 0, "data", obj("ip", s(r.p, "ip"), "country", "中国", "area", "西南",
-				"region", "贵州省", "city", "贵阳市", "county", "", "isp", "电信", "country_id", "CN", "area_id", "500000", "region_id", "520000",
-				"city_id", "520100", "county_id", "-1", "isp_id", "100017")));
-		route("GET", "/ic.asp", false, false, r -> html("您的IP地址", "<center>您的IP是：[" + r.remote + "] 来自：贵州省贵阳市 电信</center>"));
+		route("GET", "/service/getIpInfo.php", false, false, r -> {
+			JsonObject area = ipArea(s(r.p, "ip"));
+			if (area == null)
+				return obj("code", 1, "data", "没有这个地址的地区信息: " + s(r.p, "ip"));
+			JsonObject data = area.deepCopy();
+			data.remove("from");
+			data.remove("to");
+			data.addProperty("ip", s(r.p, "ip"));
+			return obj("code", 0, "data", data);
+		});
+		route("GET", "/ic.asp", false, false, r -> {
+			JsonObject area = ipArea(r.remote);
+			String from = area == null ? "未知" : s(area, "region") + s(area, "city") + " " + s(area, "isp");
+			return html("您的IP地址", "<center>您的IP是：[" + r.remote + "] 来自：" + from.trim() + "</center>");
+		});
 		route("GET", "/appLogin/yzms", false, false, r -> html("食品药品监督", "<p>" + esc(tokens.containsKey(str(r.token, "")) ? "已登录: " + name(users.get(tokens.get(r.token))) : "未登录") + "</p>"));
 
 		// Users
@@ -1342,6 +1353,29 @@ public class StubServer {
 				o.addProperty(key, v == null ? null : v.toString());
 		}
 		return o;
+	}
+
+	/** The row of the seed's area table whose address range holds this IPv4 address, or null. */
+	private JsonObject ipArea(String ip) {
+		long at = ipNumber(ip);
+		for (JsonElement e : arr(seed, "ipAreas")) {
+			JsonObject area = e.getAsJsonObject();
+			if (at >= 0 && ipNumber(s(area, "from")) <= at && at <= ipNumber(s(area, "to")))
+				return area;
+		}
+		return null;
+	}
+
+	/** A dotted IPv4 address as a number, or -1 for anything else. */
+	private static long ipNumber(String ip) {
+		String[] parts = str(ip, "").split("\\.");
+		long n = 0;
+		for (String part : parts) {
+			if (parts.length != 4 || !part.matches("\\d{1,3}") || Integer.parseInt(part) > 255)
+				return -1;
+			n = n * 256 + Integer.parseInt(part);
+		}
+		return n;
 	}
 
 	private static JsonArray arr(JsonObject o, String k) {

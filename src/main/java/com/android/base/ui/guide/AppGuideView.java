@@ -57,6 +57,7 @@ public class AppGuideView {
 	public AppGuideView(Context context, int[] layoutResourceArray){
 		this.mContext = context;
 		this.layoutResourceArray = layoutResourceArray;
+		layoutInflater = LayoutInflater.from(mContext);
 
 		int[] resolution = SystemUtil.getDeviceResolutions(context);
 		this.screenWidth = resolution[0];
@@ -145,7 +146,7 @@ public class AppGuideView {
 		}
 
 		// 通过了指引显示过滤条件时，开始展示指引
-		if(imageResourceArray != null && imageResourceArray.length != 0){
+		if((imageResourceArray != null && imageResourceArray.length != 0) || (layoutResourceArray != null && layoutResourceArray.length != 0)){
 			showAppGuideMainLayout = new FrameLayout(mContext);
 
 			guideViewPager = new ViewPager(mContext);
@@ -174,7 +175,7 @@ public class AppGuideView {
             showAppGuideAlertDialog.getWindow().setContentView(showAppGuideMainLayout, params);
             showAppGuideAlertDialog.getWindow().setBackgroundDrawableResource(R.drawable.transparent);
 
-			guideViewPager.setOffscreenPageLimit(imageResourceArray.length);
+			guideViewPager.setOffscreenPageLimit(pagerAdapter.getCount() - 1);
 			guideViewPager.setOnClickListener(onClickListener);
 			guideViewPager.setOnPageChangeListener(onPageChangeListener);
 			guideViewPager.setAdapter(pagerAdapter);

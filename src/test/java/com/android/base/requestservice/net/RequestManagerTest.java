@@ -15,6 +15,7 @@ import com.youku.base.net.ServerApi;
 import org.apache.http.NameValuePair;
 import org.apache.http.client.utils.URLEncodedUtils;
 import org.apache.http.message.BasicNameValuePair;
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
@@ -26,6 +27,8 @@ import java.util.Base64;
 import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicReference;
+
+import stubserver.StubServer;
 
 public class RequestManagerTest extends ServerTest {
 
@@ -74,6 +77,21 @@ public class RequestManagerTest extends ServerTest {
 				});
 		waitFor(() -> answer.get() != null);
 		assertEquals("18900000001", new Gson().fromJson(answer.get(), UserInfo.class).phoneNumber);
+	}
+
+	/** The library's posts carry their pairs form-encoded (under a JSON header), and the server reads them. */
+	@Test
+	public void postedPairsReachTheServer() throws Exception {
+		RequestManager.initInstance(RuntimeEnvironment.getApplication());
+		RequestManager manager = RequestManager.getInstance();
+		String sent = (String) manager.requestPostHttp("/appLogin/smsCode",
+				new ArrayList<NameValuePair>(Collections.singletonList(new BasicNameValuePair("phoneNum", "17700000006"))), data -> data);
+		assertTrue(sent, sent.contains("发送成功"));
+		assertTrue(StubServer.lastSmsCode("17700000006").matches("\\d{6}"));
+		String token = signIn("17700000006");
+		String granted = (String) manager.requestPostHttp("/token",
+				new ArrayList<NameValuePair>(Collections.singletonList(new BasicNameValuePair("token", token))), data -> data);
+		assertEquals(token, new JSONObject(granted).getString("access_token"));
 	}
 
 	/** key first, then the pairs, then sign = Base64(SHA1("key=K&a=1&b=2&kek=" + hex(MD5(K) xor MD5(seed)))). */

@@ -44,6 +44,20 @@ public class GuideViewTest extends ServerTest {
 		assertEquals("OK", PreferencesUtil.getString(activity, "app_first_use_sign_key", ""));
 		assertFalse(new AppGuideView(activity, pictures).showAppGuideView(true));
 
+		// the layout form: the layouts' pages, then past the last one it closes
+		int[] layouts = { R.layout.guide_item_layout0, R.layout.guide_item_layout1 };
+		AppGuideView laidOut = new AppGuideView(activity, layouts);
+		assertTrue(laidOut.showAppGuideView(false));
+		AlertDialog pagesDialog = ShadowAlertDialog.getLatestAlertDialog();
+		shadowOf(Looper.getMainLooper()).idle();
+		ViewPager pages = find(pagesDialog.getWindow().getDecorView(), ViewPager.class);
+		assertEquals(layouts.length + 1, pages.getAdapter().getCount());
+		assertTrue(find(pages, "新闻资讯") != null);
+		laidOut.showNextGuide();
+		laidOut.showNextGuide();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertFalse(pagesDialog.isShowing());
+
 		// the single guide: one picture after another, in portrait while it shows
 		SingleGuideView single = new SingleGuideView(activity, pictures);
 		single.showAppGuideView(false);
