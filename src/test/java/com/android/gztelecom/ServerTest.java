@@ -3,6 +3,9 @@ package com.android.gztelecom;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -79,6 +82,15 @@ public abstract class ServerTest {
 		TelecomApplication.getInstance().setSessionToken(token);
 		TelecomApplication.getInstance().syncLoadInitData(true);
 		return token;
+	}
+
+	/** The colour at the middle of a drawn picture, or 0 while no picture is drawn. */
+	protected static int centre(Drawable drawable) {
+		if (!(drawable instanceof BitmapDrawable)) {
+			return 0;
+		}
+		Bitmap bitmap = ((BitmapDrawable) drawable).getBitmap();
+		return bitmap.getPixel(bitmap.getWidth() / 2, bitmap.getHeight() / 2);
 	}
 
 	/** The first view of this type under root, root included, or null. */

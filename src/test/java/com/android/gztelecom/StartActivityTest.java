@@ -7,7 +7,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
@@ -99,7 +98,7 @@ public class StartActivityTest extends ServerTest {
 		Intent article = shadowOf(start).getNextStartedActivity();
 		assertEquals(ArticleBrowserActivity.class.getName(), article.getComponent().getClassName());
 		assertEquals(1001, ((NewsArticle) article.getParcelableExtra("EXTRA_PARAMS_NEWS_ARTICLE")).cPid);
-		int first = centre(splash);
+		int first = centre(splash.getDrawable());
 
 		// the server promotes another picture and article: the next start shows them
 		server.offerStartPage("/img/start_page2.png", "1002");
@@ -108,16 +107,11 @@ public class StartActivityTest extends ServerTest {
 		int offered = BitmapFactory.decodeStream(new URL(PreferencesUtil.getString("savedStartPagePicUrl")).openStream()).getPixel(0, 0);
 		StartActivity next = start();
 		ImageView splash2 = next.findViewById(R.id.start_image_mask);
-		waitFor(() -> near(offered, centre(splash2)));
+		waitFor(() -> near(offered, centre(splash2.getDrawable())));
 		assertFalse(near(first, offered));
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1)); // a person looks
 		splash2.performClick();
 		assertEquals(1002, ((NewsArticle) shadowOf(next).getNextStartedActivity().getParcelableExtra("EXTRA_PARAMS_NEWS_ARTICLE")).cPid);
-	}
-
-	private static int centre(ImageView view) {
-		Bitmap bitmap = ((BitmapDrawable) view.getDrawable()).getBitmap();
-		return bitmap.getPixel(bitmap.getWidth() / 2, bitmap.getHeight() / 2);
 	}
 
 	/** Within the loss of the splash's RGB_565 decoding. */

@@ -8,8 +8,6 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
-import android.graphics.drawable.BitmapDrawable;
-import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.provider.MediaStore;
 import android.widget.EditText;
@@ -89,14 +87,6 @@ public class UserInfoActivityTest extends ServerTest {
 				new JSONObject(RestApiUsers.getUserInfo(token)).getString("headPortrait"));
 		ImageView avatar = main.get().findViewById(R.id.usercenter_user_thumbs);
 		waitFor(() -> Color.green(centre(avatar.getDrawable())) > 120 && Color.red(centre(avatar.getDrawable())) < 60); // the shot's green
-	}
-
-	private static int centre(Drawable drawable) {
-		if (!(drawable instanceof BitmapDrawable)) {
-			return 0;
-		}
-		Bitmap bitmap = ((BitmapDrawable) drawable).getBitmap();
-		return bitmap.getPixel(bitmap.getWidth() / 2, bitmap.getHeight() / 2);
 	}
 
 	private UserInfoActivity openFromTheMeTab() {
