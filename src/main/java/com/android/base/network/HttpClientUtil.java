@@ -65,12 +65,14 @@ public class HttpClientUtil {
 			URLEncoder.encode(Integer.toString(random
 					.nextInt()));
 			for (Map.Entry<String, String> b : params.entrySet()) {
-				parmsBuilder.append(b.getKey()).append("=").append(b.getValue())
+				parmsBuilder.append(URLEncoder.encode(String.valueOf(b.getKey()), "UTF-8"))
+						.append("=")
+						.append(URLEncoder.encode(String.valueOf(b.getValue()), "UTF-8"))
 						.append("&");
 			}
 			// Drops the trailing "&", or the lone "?" when params is empty. For example, {a=1,
-			// b=2} builds "?a=1&b=2&", which becomes "?a=1&b=2". Keys and values are appended as
-			// given, in the map's iteration order.
+			// b=2} builds "?a=1&b=2&", which becomes "?a=1&b=2". Keys and values are appended
+			// URL-encoded as UTF-8, in the map's iteration order.
 			parmsBuilder.deleteCharAt(parmsBuilder.length() - 1);
 			String url = servicePath + parmsBuilder.toString();
 			Log.e("url:", url);
