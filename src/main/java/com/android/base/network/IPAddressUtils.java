@@ -194,8 +194,12 @@ public class IPAddressUtils {
 		} catch (SocketException ex) {
 			try {
 				Socket s = new Socket("www.baidu.com", 80);
-				return StringUtil.toString(s.getLocalAddress()).replace("/",
-						"");
+				try {
+					return StringUtil.toString(s.getLocalAddress()).replace("/",
+							"");
+				} finally {
+					s.close();
+				}
 			} catch (Exception e) {
 				Logger.e(LOG_TAG, "获取IP地址异常...", e);
 			}
@@ -215,23 +219,30 @@ public class IPAddressUtils {
 			URL infoUrl = new URL(System.getProperty("api.server", "http://iframe.ip138.com") + "/ic.asp");
 			URLConnection connection = infoUrl.openConnection();
 			HttpURLConnection httpConnection = (HttpURLConnection) connection;
-			int responseCode = httpConnection.getResponseCode();
-			// Only a 200 response is read; any other code leaves the result as "".
-			if (responseCode == HttpURLConnection.HTTP_OK) {
-				InputStream inStream = httpConnection.getInputStream();
-				BufferedReader reader = new BufferedReader(
-						new InputStreamReader(inStream, "utf-8"));
-				String line = null;
-				StringBuilder strber = new StringBuilder();
-				while ((line = reader.readLine()) != null) {
-					// Keeps line breaks, so digits at the end of one line and the start of the
-					// next cannot join into one regex match.
-					strber.append(line + "\n");
+			try {
+				int responseCode = httpConnection.getResponseCode();
+				// Only a 200 response is read; any other code leaves the result as "".
+				if (responseCode == HttpURLConnection.HTTP_OK) {
+					InputStream inStream = httpConnection.getInputStream();
+					StringBuilder strber = new StringBuilder();
+					try {
+						BufferedReader reader = new BufferedReader(
+								new InputStreamReader(inStream, "utf-8"));
+						String line = null;
+						while ((line = reader.readLine()) != null) {
+							// Keeps line breaks, so digits at the end of one line and the start of the
+							// next cannot join into one regex match.
+							strber.append(line + "\n");
+						}
+					} finally {
+						inStream.close();
+					}
+					ipAddress = parseIpAddress(strber.toString());
+					Logger.debug(LOG_TAG, "获取的IP地址[" + ipAddress + "," + strber
+							+ "]");
 				}
-				inStream.close();
-				ipAddress = parseIpAddress(strber.toString());
-				Logger.debug(LOG_TAG, "获取的IP地址[" + ipAddress + "," + strber
-						+ "]");
+			} finally {
+				httpConnection.disconnect();
 			}
 		} catch (Exception e) {
 			Logger.e(LOG_TAG, "获取IP地址异常...", e);
