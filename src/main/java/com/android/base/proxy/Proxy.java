@@ -64,7 +64,7 @@ public class Proxy {
 			// between reads so stale data is not parsed again.
 			readByteCount = mSckPlayer.getInputStream().read(mBuffer);
 			if (readByteCount == -1) {
-				break;
+				return;
 			}
 			if ((requestHeader = mHttpParser.getRequestHeader(mBuffer,
 					readByteCount)) != null) {
@@ -159,7 +159,7 @@ public class Proxy {
 				// of the body.
 				readByteCount = mSckServer.getInputStream().read(mBuffer);
 				if (readByteCount == -1) {
-					break;
+					return;
 				}
 				if ((proxyResponse = mHttpParser.getProxyResponse(mBuffer,
 						readByteCount)).HttpHeader != null) {
