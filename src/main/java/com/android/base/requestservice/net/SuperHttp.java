@@ -61,7 +61,7 @@ import org.apache.http.util.EntityUtils;
 public abstract class SuperHttp implements BaseHttp {
 	private final DefaultHttpClient mHttpClient;
 	private static final int TIMEOUT = 20000;
-	private int c_timeout = TIMEOUT;
+	private int c_timeout = TIMEOUT / 1000;
 	/**
 	 * Shared by every instance. When null or empty, List-based requests carry no key or sign, but
 	 * varargs requests still append both.
@@ -202,6 +202,8 @@ public abstract class SuperHttp implements BaseHttp {
 			// Only a 200 response yields a body; any other status returns null.
 			return EntityUtils.toString(response.getEntity(), "UTF-8");
 		default:
+			if (response.getEntity() != null)
+				response.getEntity().consumeContent();
 			return null;
 		}
 	}
@@ -215,6 +217,8 @@ public abstract class SuperHttp implements BaseHttp {
 			// library default.
 			return EntityUtils.toString(response.getEntity());
 		default:
+			if (response.getEntity() != null)
+				response.getEntity().consumeContent();
 			return null;
 		}
 	}
@@ -525,13 +529,17 @@ public abstract class SuperHttp implements BaseHttp {
 		    HttpPost post = new HttpPost(path);
 		    post.setEntity(entity);
 		    DefaultHttpClient client = new DefaultHttpClient();
-		    HttpResponse response = client.execute(post);
-		    // Only status 200 counts as success.
-		    if (response.getStatusLine().getStatusCode()==200) {
-		        return true;
+		    try {
+		        HttpResponse response = client.execute(post);
+		        // Only status 200 counts as success.
+		        if (response.getStatusLine().getStatusCode()==200) {
+		            return true;
+		        }
+		        else
+				    Log.e("123", response.getStatusLine() + "");
+		        return false;
+		    } finally {
+		        client.getConnectionManager().shutdown();
 		    }
-		    else
-				Log.e("123", response.getStatusLine() + "");
-		    return false;
 		}
 }
