@@ -38,7 +38,7 @@ public class DeviceUtil {
 		if (IMEI == null || "".equals(IMEI.trim())) {
 			IMEI = "IMEI-S9V1";
 		}
-		Log.e(LOG_TAG, "IMEI号::->" + IMEI + " deviceKey: " + MD5.hash(mac + IMEI));
+		Log.d(LOG_TAG, "deviceKey generated");
 		return MD5.hash(mac + IMEI);
 	}
 	
@@ -62,7 +62,7 @@ public class DeviceUtil {
 		if (IMEI == null || "".equals(IMEI.trim())) {
 			IMEI = "IMEI-S9V1";
 		}
-		Log.e(LOG_TAG, "IMEI号::->" + IMEI);
+		Log.d(LOG_TAG, "IMEI read");
 		params.add(new BasicNameValuePair("imei", IMEI));
 		params.add(new BasicNameValuePair("product", Build.PRODUCT));
 		params.add(new BasicNameValuePair("cpuabi", Build.CPU_ABI));
