@@ -256,6 +256,8 @@ public abstract class BaseFragmentActivity extends AppCompatActivity implements
 		// activity does not pop or finish.
 		if(currentFragment == null || !currentFragment.onBackPressed()) {
 			super.onBackPressed();
+			Fragment top = fragmentManager.findFragmentById(android.R.id.content);
+			currentFragment = top instanceof BaseFragment ? (BaseFragment) top : null;
 			
 		}
 	}

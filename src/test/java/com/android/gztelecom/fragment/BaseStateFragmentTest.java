@@ -89,5 +89,6 @@ public class BaseStateFragmentTest extends ServerTest {
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals(0, host.fragmentManager.getBackStackEntryCount());
 		assertSame(first, host.fragmentManager.findFragmentById(android.R.id.content));
+		assertSame(first, host.getCurrentFragment());
 	}
 }
