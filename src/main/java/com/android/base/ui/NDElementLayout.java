@@ -97,6 +97,9 @@ public class NDElementLayout extends FrameLayout {
 			integrityView = invalidView;// 加空的布局
 		}
 		try {
+			if (integrityView.getParent() != null) {
+				((ViewGroup) integrityView.getParent()).removeView(integrityView);
+			}
 			addView(integrityView);
 		} catch (Exception e) {
 			e.printStackTrace();
