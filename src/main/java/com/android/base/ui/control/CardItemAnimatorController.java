@@ -186,7 +186,7 @@ public class CardItemAnimatorController implements View.OnFocusChangeListener, V
 			if (previewView.isFocused()) {
 				previewView.bringToFront();
 				// Re-applies the focused scale in 10 ms instead of growing from 1.0.
-				animEffect.setAttributs(targetScaleX, targetScaleX, targetScaleX, targetScaleY, 10);
+				animEffect.setAttributs(targetScaleX, targetScaleX, targetScaleY, targetScaleY, 10);
 				Animation animation = animEffect.createAnimation();
 				previewView.startAnimation(animation);
 			} else {
