@@ -43,8 +43,8 @@ public final class HTTPParamsCrypt {
             String[] arrSplit=strUrlParam.split("[&]");
             if(arrSplit.length>0){
                 for(int i=0;i<arrSplit.length;i++){
-                    String[] arrSplitEqual= arrSplit[i].split("[=]");
-                    if (arrSplitEqual.length > 1) {
+                    String[] arrSplitEqual= arrSplit[i].split("[=]", 2);
+                    if (arrSplitEqual.length > 1 && arrSplitEqual[1].length() > 0) {
                         // 正确解析
                         requestParams.add(arrSplitEqual[0]+"="+arrSplitEqual[1]);
                     } else {
@@ -100,14 +100,14 @@ public final class HTTPParamsCrypt {
      */
     private static String injectCommomParams(String url){
         if(!url.contains("merNo=")) {
-            url+="&merNo="+REQUEST_MERNO;
+            url+=(url.contains("?")?"&":"?")+"merNo="+REQUEST_MERNO;
         }
         if(!url.contains("reqId=")){
-            url+="&reqId="+UUID.randomUUID();
+            url+=(url.contains("?")?"&":"?")+"reqId="+UUID.randomUUID();
         }
         if(!url.contains("reqTime=")){
             SimpleDateFormat df = new SimpleDateFormat("yyyyMMddHHmmss");//设置日期格式
-            url+="&reqTime="+df.format(new Date());// new Date()为获取当前系统时间
+            url+=(url.contains("?")?"&":"?")+"reqTime="+df.format(new Date());// new Date()为获取当前系统时间
         }
         return url;
     }
