@@ -122,7 +122,13 @@ public class GridItemCoordinate {
     public int compareTo(GridItemCoordinate another) {
         int ret = -1;
         if (another != null) {
-            ret = getHoriAppScreen() - another.getHoriAppScreen();
+            Integer screen = getHoriAppScreen();
+            Integer anotherScreen = another.getHoriAppScreen();
+            if (screen == null || anotherScreen == null) {
+                ret = (screen == anotherScreen) ? 0 : (screen == null ? -1 : 1);
+            } else {
+                ret = screen - anotherScreen;
+            }
             if (ret == 0) {
                 ret = (getHoriAppCellY() * 4 + getHoriAppCellX()) - (another.getHoriAppCellY() * 4 + another.getHoriAppCellX());
             }
