@@ -130,6 +130,7 @@ public class AppGuideView {
 	
 				if(appVersionCode != null && !"".equals(appVersionCode) && !appVersionCode.equals(currentVersionCode)){
 					PreferencesUtil.putValue(mContext, APP_VERSION_CODE_KEY, currentVersionCode);
+					PreferencesUtil.putValue(mContext, APP_FIRST_USE_SIGN_KEY, "");
 				} else if(appVersionCode == null || "".equals(appVersionCode)){
 					PreferencesUtil.putValue(mContext, APP_VERSION_CODE_KEY, currentVersionCode);
 				}
