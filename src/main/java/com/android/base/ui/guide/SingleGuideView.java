@@ -315,6 +315,7 @@ public class SingleGuideView {
 				
 				int curOrientation=((Activity)mContext).getResources().getConfiguration().orientation;
 				
+				index=0;
 				if(otherOrientation==-1){
 					setBtnResource(0,imageResourceArray.length, imageResourceArray,imageRects);
 				}else{// 两个横竖屏，检查图片资源的有效性
@@ -360,6 +361,11 @@ public class SingleGuideView {
 									// the key falls through to cancel.
 									return true;
 								}
+								
+								// 设置APP第一次进入的签名
+								SharedPreferences.Editor editor=sharedPreferences.edit();
+								editor.putString(APP_FIRST_USE_SIGN_KEY, "OK");
+								editor.commit();
 								
 								if(showAppGuideAlertDialog!=null)
 									showAppGuideAlertDialog.cancel();
