@@ -114,10 +114,10 @@ public class CoordinateCalculator {
         cellsYMap = new HashMap<Integer, Integer>();
         
         //屏幕上所有的格子均匀间隔排列
-        if (itemHoriPadding <= 0) {
+        if (itemHoriPadding <= 0 && longAxisCells > 1) {
             // Leftover length is shared evenly between cells. Example: mWidth 1000, paddings
             // 20+20, cellWidth 100, 4 cells give (1000-40-400)/3 = 186. A single long-axis cell
-            // divides by zero here.
+            // keeps spacingX at itemHoriPadding.
             spacingX = (mWidth - longAxisStartPadding - longAxisEndPadding - cellWidth
                     * longAxisCells) / (longAxisCells - 1);
         }
@@ -273,13 +273,13 @@ public class CoordinateCalculator {
             // 重新生成新坐标
             if (shortAxisCells > 0 && shortAxisCells >= col) {
                 // 列，大于等于行数,从左而右先编排长边
-                for (int i = 0; i < longAxisCells; i++) {
-                    for (int j = 0; j < shortAxisCells; j++) {
-                        // Item k gets X = k % shortAxisCells and Y = k / shortAxisCells. With
-                        // shortAxisCells 3, item 4 goes to (1, 1). Items past
+                for (int i = 0; i < shortAxisCells; i++) {
+                    for (int j = 0; j < longAxisCells; j++) {
+                        // Item k gets X = k % longAxisCells and Y = k / longAxisCells. With
+                        // longAxisCells 4, item 5 goes to (1, 1). Items past
                         // longAxisCells*shortAxisCells keep their old cells.
-                        if (size > j + i * shortAxisCells) {
-                            GridItemCoordinate gridItem = gridItems.get(j + i * shortAxisCells);
+                        if (size > j + i * longAxisCells) {
+                            GridItemCoordinate gridItem = gridItems.get(j + i * longAxisCells);
                             gridItem.setAppSpanX(1);
                             gridItem.setAppSpanY(1);
                             gridItem.setAppCellX(j, false);
