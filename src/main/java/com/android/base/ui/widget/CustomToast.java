@@ -28,7 +28,7 @@ public class CustomToast extends Toast {
         Toast toastStart = new Toast(context);
         // The toast sits at the bottom, 25 px up.
         toastStart.setGravity(Gravity.BOTTOM, 0, 25);
-        toastStart.setDuration(600);
+        toastStart.setDuration(Toast.LENGTH_SHORT);
         toastStart.setView(toastRoot);
         toastStart.show();
     }
