@@ -14,6 +14,7 @@ import java.io.FileInputStream;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
 
 /**
  * 图片处理类
@@ -68,21 +69,22 @@ public class BitmapUtil {
 	 * 按新的width,hegith进行调整 然后进行裁剪.
 	 */
 	public static Bitmap scaleMidCutBitmap(Bitmap mBitmap, int newWidth, int newHeight) {
-		// Scales to cover, then crops the centre. The input bitmap is consumed either way:
-		// recycled inside bitmapRoom or in the finally below.
+		// Scales to cover, then crops the centre. The input bitmap is consumed unless it is itself
+		// the result: recycled inside bitmapRoom or in the finally below.
 		Bitmap bitmapnew = bitmapRoom(mBitmap, newWidth, newHeight, true);
+		Bitmap cropped = null;
 		try {
 			// Width overshoots, so the crop is centred horizontally and starts at the top.
-			if (bitmapnew.getWidth() >= newWidth) {
-				return Bitmap.createBitmap(bitmapnew, (bitmapnew.getWidth() - newWidth) / 2, 0, newWidth, newHeight);
+			if (bitmapnew.getWidth() > newWidth) {
+				return cropped = Bitmap.createBitmap(bitmapnew, (bitmapnew.getWidth() - newWidth) / 2, 0, newWidth, newHeight);
 			}
 			// Neither side reaches the target, so there is nothing to crop.
 			if (bitmapnew.getHeight() < newHeight) {
 				return null;
 			}
-			return Bitmap.createBitmap(bitmapnew, 0, (bitmapnew.getHeight() - newHeight) / 2, newWidth, newHeight);
+			return cropped = Bitmap.createBitmap(bitmapnew, 0, (bitmapnew.getHeight() - newHeight) / 2, newWidth, newHeight);
 		} finally {
-			if (bitmapnew != null) {
+			if (bitmapnew != null && bitmapnew != cropped) {
 				bitmapnew.recycle();
 			}
 		}
@@ -151,7 +153,17 @@ public class BitmapUtil {
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
 		}
-		return BitmapFactory.decodeStream(fis, null, opt);
+		try {
+			return BitmapFactory.decodeStream(fis, null, opt);
+		} finally {
+			if (fis != null) {
+				try {
+					fis.close();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
+			}
+		}
 	}
 
 	/**
@@ -166,7 +178,16 @@ public class BitmapUtil {
 		opt.inPreferredConfig = Bitmap.Config.RGB_565;
 		opt.inPurgeable = true;
 		opt.inInputShareable = true;
-		return BitmapFactory.decodeStream(context.getResources().openRawResource(resourceId), null, opt);
+		InputStream is = context.getResources().openRawResource(resourceId);
+		try {
+			return BitmapFactory.decodeStream(is, null, opt);
+		} finally {
+			try {
+				is.close();
+			} catch (IOException e) {
+				e.printStackTrace();
+			}
+		}
 	}
 
 	/**
