@@ -312,6 +312,7 @@ public class DateUtil {
             date = new SimpleDateFormat(dateFormat).parse(specifiedDay);
         } catch (ParseException e) {
             e.printStackTrace();
+            return null;
         }
         calendar.setTime(date);
         int day = calendar.get(Calendar.DATE);
