@@ -1,6 +1,8 @@
 package com.android.base.util;
 
 import android.app.Activity;
+import android.app.Application;
+import android.os.Bundle;
 import android.content.Context;
 import android.graphics.PixelFormat;
 import android.text.TextUtils;
@@ -42,11 +44,53 @@ public class DebugUtils {
 
                 WindowManager mWindowManager = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
                 mWindowManager.addView(textView, mWindowParams);
+                removeOnDestroy(context, mWindowManager, textView);
             }
         } catch (Exception e) {
             e.printStackTrace();
         }
 
+    }
+
+    private static void removeOnDestroy(final Activity activity, final WindowManager windowManager, final TextView view) {
+        final Application application = activity.getApplication();
+        application.registerActivityLifecycleCallbacks(new Application.ActivityLifecycleCallbacks() {
+            @Override
+            public void onActivityCreated(Activity a, Bundle savedInstanceState) {
+            }
+
+            @Override
+            public void onActivityStarted(Activity a) {
+            }
+
+            @Override
+            public void onActivityResumed(Activity a) {
+            }
+
+            @Override
+            public void onActivityPaused(Activity a) {
+            }
+
+            @Override
+            public void onActivityStopped(Activity a) {
+            }
+
+            @Override
+            public void onActivitySaveInstanceState(Activity a, Bundle outState) {
+            }
+
+            @Override
+            public void onActivityDestroyed(Activity a) {
+                if (a == activity) {
+                    application.unregisterActivityLifecycleCallbacks(this);
+                    try {
+                        windowManager.removeViewImmediate(view);
+                    } catch (Exception e) {
+                        e.printStackTrace();
+                    }
+                }
+            }
+        });
     }
 
 }
