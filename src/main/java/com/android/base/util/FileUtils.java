@@ -54,13 +54,19 @@ public class FileUtils {
 		conn.setReadTimeout(TIMEOUT);
 		InputStream in = conn.getInputStream();
 		OutputStream out = null;
+		boolean done = false;
 		try {
 			out = new BufferedOutputStream(new FileOutputStream(temp));
 			copy(in, out);
+			out.close();
+			done = true;
 		} finally {
 			in.close();
 			if (out != null) {
 				out.close();
+			}
+			if (!done) {
+				temp.delete();
 			}
 		}
 		if (destination.exists()) {
