@@ -181,7 +181,7 @@ public class PreferencesUtil {
 		//获取Editor
 		SharedPreferences.Editor configEditor = config.edit();
 		//得到Editor后，写入需要保存的数据
-		configEditor.putLong(key, (Long)value);
+		configEditor.putLong(key, ((Number)value).longValue());
 		//提交改变保存数据
 		configEditor.commit();
 	}
