@@ -82,12 +82,15 @@ public class SDCardInfoUtil {
 		// The cache is cleared and the file is read again on every lookup.
 		cacheList.clear();
 		BufferedReader br = new BufferedReader(new FileReader(VOLD_FSTAB));
-		for (String tmp; (tmp = br.readLine()) != null;) {
-			if (tmp.startsWith(DEV_MOUNT)) {
-				cacheList.add(tmp);
+		try {
+			for (String tmp; (tmp = br.readLine()) != null;) {
+				if (tmp.startsWith(DEV_MOUNT)) {
+					cacheList.add(tmp);
+				}
 			}
+		} finally {
+			br.close();
 		}
-		br.close();
 		cacheList.trimToSize();
 	}
 
