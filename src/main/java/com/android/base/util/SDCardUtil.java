@@ -33,11 +33,13 @@ public class SDCardUtil {
 	
 	public static long getInternalInfoAvailaleSize(){
 		// The path comes from the first dev_mount line of vold.fstab, not from Environment.
-		return getAvailaleSize(getInternalSDCardPath());
+		String path = getInternalSDCardPath();
+		return path == null ? 0 : getAvailaleSize(path);
 	}
 	
 	public static long getInternalInfoTotalSize(){
-		return getTotalSize(getInternalSDCardPath());
+		String path = getInternalSDCardPath();
+		return path == null ? 0 : getTotalSize(path);
 	}
 	
 	/**
