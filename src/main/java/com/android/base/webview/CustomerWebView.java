@@ -134,7 +134,7 @@ public class CustomerWebView extends WebView {
         @Override
         public boolean onFling(MotionEvent e1, MotionEvent e2, float velocityX, float velocityY) {
             if (Math.abs(init_y - e2.getY()) > Math.abs(init_x - e2.getX())) {
-                if (Math.abs(velocityX) > swipe_threshold_veloicty && init_y - e2.getY() > swipe_min_distance) {
+                if (Math.abs(velocityY) > swipe_threshold_veloicty && init_y - e2.getY() > swipe_min_distance) {
                     if ((int) (getContentHeight() * getScale() - (getHeight() + getScrollY())) == 0) {
                         if (mListener != null) {
                             mListener.reachWebViewEnd(CustomerWebView.this);
