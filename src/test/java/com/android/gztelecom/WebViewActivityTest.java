@@ -13,6 +13,7 @@ import android.widget.TextView;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 public class WebViewActivityTest extends ServerTest {
 
@@ -40,6 +41,20 @@ public class WebViewActivityTest extends ServerTest {
 		assertFalse(screen.isFinishing());
 		screen.onBackPressed();
 		assertTrue(screen.isFinishing());
+	}
+
+	@Test
+	public void titleKeepsItsPlusAndThePageResumesAfterTheScreenComesBack() throws Exception {
+		signIn("18900000001");
+		String url = server.baseUrl() + "/page/article/1001.html";
+		Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("gztelecom://web?url=" + Uri.encode(url) + "&title=" + Uri.encode("C+ 课堂")));
+		intent.setClass(TelecomApplication.getInstance(), WebViewActivity.class);
+		ActivityController<WebViewActivity> controller = Robolectric.buildActivity(WebViewActivity.class, intent).setup();
+		assertEquals("C+ 课堂", ((TextView) controller.get().findViewById(R.id.common_head_textview_title)).getText().toString());
+		WebView page = controller.get().findViewById(R.id.webView);
+		controller.pause().stop();
+		controller.restart().start().resume();
+		assertTrue(shadowOf(page).wasOnResumeCalled());
 	}
 
 	/** What the web view does when it has shown a page. */

@@ -146,7 +146,7 @@ public class WebViewActivity extends BaseActivity implements WebViewBrowser {
         if (isSetTitleFromSite && isValidTitle(title)) {
             webview_title_txt.setText(title);
         } else {
-            webview_title_txt.setText(title);
+            webview_title_txt.setText(this.title);
         }
     }
 

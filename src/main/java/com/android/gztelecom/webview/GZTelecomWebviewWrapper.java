@@ -49,6 +49,7 @@ public class GZTelecomWebviewWrapper extends WebViewWrapper {
             cookieMap.put("Session-Token",sessionToken);
             urlHistories = new ArrayList<>();
             mWebView.loadUrl(url, cookieMap);
+            firstLoaded = true;
         } catch (Exception e) {
             e.printStackTrace();
         }
