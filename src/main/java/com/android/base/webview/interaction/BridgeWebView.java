@@ -2,6 +2,7 @@ package com.android.base.webview.interaction;
 
 import android.annotation.SuppressLint;
 import android.content.Context;
+import android.content.pm.ApplicationInfo;
 import android.os.Build;
 import android.util.AttributeSet;
 import android.webkit.WebSettings;
@@ -42,7 +43,7 @@ public class BridgeWebView extends CustomerWebView {
 		settings.setJavaScriptEnabled(true);//使能JavaScript
 
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) { //api 19
-            WebView.setWebContentsDebuggingEnabled(true);
+            WebView.setWebContentsDebuggingEnabled((getContext().getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0);
         }
 	}
 
