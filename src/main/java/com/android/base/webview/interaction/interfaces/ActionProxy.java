@@ -63,6 +63,7 @@ public class ActionProxy {
 				 method.invoke(action);
 				 handled = true;
 			 } catch (Exception e) {
+				 e.printStackTrace();
 			 }
 			 
 			 return handled;
@@ -74,6 +75,7 @@ public class ActionProxy {
 			 method.invoke(action, request);
 			 handled = true;
 		 } catch (Exception e) {
+			 e.printStackTrace();
 		 }
 		 
 		 return handled;
