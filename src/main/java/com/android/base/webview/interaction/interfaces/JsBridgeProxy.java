@@ -110,7 +110,7 @@ public class JsBridgeProxy {
             parameterTypes[parameterTypes.length - 1] = CallBackFunction.class;
         }
 
-        if (method.getTypeParameters() == null || method.getTypeParameters().length == 0) {
+        if (method.getParameterTypes().length == 0) {
             try {
                 methodReturn = ReflectionUtils.invokeMethodWithThrows(jsBridge, methodName);
                 invokeSucess = true;
@@ -161,7 +161,8 @@ public class JsBridgeProxy {
                     try {
                         List<Object> newDataList = new ArrayList<Object>();
                         newDataList.add(data);
-                        Class<?>[] newParameterTypes = new Class<?>[]{CallBackFunction.class};
+                        newDataList.add(responseFunction);
+                        Class<?>[] newParameterTypes = new Class<?>[]{String.class, CallBackFunction.class};
                         methodReturn = ReflectionUtils.invokeMethodWithThrows(jsBridge, methodName, newParameterTypes, newDataList.toArray());
                         invokeSucess = true;
                     } catch (Exception e) {
