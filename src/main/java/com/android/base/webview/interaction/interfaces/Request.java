@@ -7,6 +7,7 @@ import java.net.URL;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.regex.Pattern;
 
 public class Request {
 
@@ -22,7 +23,7 @@ public class Request {
         this.urlStr = urlStr;
         URL url = null;
         if (!StringUtil.isNull(schema)) {
-            url = new URL(urlStr.replace(schema, "http://"));
+            url = new URL(urlStr.replaceFirst(Pattern.quote(schema), "http://"));
         } else {
             url = new URL(urlStr);
         }
