@@ -113,7 +113,7 @@ public class UploadController {
 				results = new Uri[]{captureUri};
 			}
 		}
-		if (captureUri != null && (results == null || results[0] != captureUri)) {
+		if (captureUri != null && (results == null || !captureUri.equals(results[0]))) {
 			// The empty entry made for a photo that was not taken is removed.
 			try {
 				activity.getContentResolver().delete(captureUri, null, null);
