@@ -346,13 +346,11 @@ public class WebViewWrapper extends CompatSwipeRefreshLayout implements WebViewP
     }
 
     public void onDestroy() {
-        if (firstLoaded) {
-            releaseBrowserView();
-        }
+        releaseBrowserView();
     }
 
     public void releaseBrowserView() {
-        if (mWebView != null && firstLoaded) {
+        if (mWebView != null) {
             mWebView.pauseTimers();
             mWebView.destroy();
             firstLoaded = false;
