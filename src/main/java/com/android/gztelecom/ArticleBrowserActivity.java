@@ -191,6 +191,12 @@ public class ArticleBrowserActivity extends BaseToolsActivity {
 		if (Build.VERSION.SDK_INT >= 11) {
 
 		}
+		if (browserAdapter != null) {
+			View view = browserAdapter.getItemView(browser_vpager_layout.getCurrentItem());
+			if (view != null && view instanceof WebViewWrapper) {
+				((WebViewWrapper) view).onResume();
+			}
+		}
 	}
 
 	@Override

@@ -22,6 +22,7 @@ import com.google.gson.Gson;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.Collections;
 
@@ -73,6 +74,16 @@ public class ArticleBrowserActivityTest extends ServerTest {
 		// a page that the pager creates after the choice comes up at the chosen size
 		pager.setCurrentItem(3);
 		assertEquals(120, pageAt(browser, 3).getSettings().getTextZoom());
+	}
+
+	@Test
+	public void pageResumesWhenTheScreenComesBack() throws Exception {
+		String token = signIn("18900000001");
+		Intent intent = new Intent(TelecomApplication.getInstance(), ArticleBrowserActivity.class);
+		intent.putExtra("EXTRA_PARAMS_NEWS_ARRAYS", new Gson().fromJson(RestApiNews.getTodayNewsList(token, 1), ResultNewsArticle.class));
+		ActivityController<ArticleBrowserActivity> controller = Robolectric.buildActivity(ArticleBrowserActivity.class, intent).setup();
+		controller.pause().stop().restart().start().resume();
+		assertTrue(shadowOf(pageAt(controller.get(), 0)).wasOnResumeCalled());
 	}
 
 	private static WebView pageAt(ArticleBrowserActivity browser, int position) {
