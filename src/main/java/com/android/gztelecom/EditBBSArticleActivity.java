@@ -333,7 +333,7 @@ public class EditBBSArticleActivity extends BaseToolsActivity {
 						if(imageAttachment.attPath.startsWith("/")){
 							ObjectNode result = RestApiBBS.uploadImage(TelecomApplication.getInstance().getSessionToken(), new File(imageAttachment.attPath));
 							if(result != null && result.has("attaIds")){
-								ids.append(result.get("attaIds").asText() + (i<size -1 ? ",":""));
+								ids.append((ids.length() > 0 ? "," : "") + result.get("attaIds").asText());
 							}
 						}
 					}
