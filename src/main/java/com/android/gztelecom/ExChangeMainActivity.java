@@ -169,7 +169,11 @@ public class ExChangeMainActivity extends FragmentActionbarActivity {
 			// onPageSelected after a tab click also lands here, because previousView is already
 			// that tab.
 			if (previousView != null && previousView == v) {
-				((BaseFragment) categoryPagerAdapter.getItem(currentItem)).refreshView();
+				Fragment shown = getSupportFragmentManager().findFragmentByTag("android:switcher:"
+						+ main_vpager_layout.getId() + ":" + categoryPagerAdapter.getItemId(currentItem));
+				if (shown instanceof BaseFragment) {
+					((BaseFragment) shown).refreshView();
+				}
 			} else {
 				System.err.println("previousView: " + previousView + " v: " + v);
 				v.setSelected(true);
