@@ -169,7 +169,10 @@ public class ExChangeMainActivity2 extends FragmentActionbarActivity {
 			// onPageSelected after a tab click also lands here, because previousView is already
 			// that tab.
 			if (previousView != null && previousView == v) {
-				((BaseFragment) categoryPagerAdapter.getItem(currentItem)).refreshView();
+				categoryPagerAdapter.startUpdate(main_vpager_layout);
+				BaseFragment current = (BaseFragment) categoryPagerAdapter.instantiateItem(main_vpager_layout, currentItem);
+				categoryPagerAdapter.finishUpdate(main_vpager_layout);
+				current.refreshView();
 			} else {
 				System.err.println("previousView: " + previousView + " v: " + v);
 				v.setSelected(true);
