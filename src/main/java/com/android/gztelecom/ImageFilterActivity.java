@@ -300,17 +300,17 @@ public class ImageFilterActivity extends Activity implements View.OnClickListene
 			if (R.id.bottom_text_cancel == v.getId()) {
 				finish();
 			} else if (R.id.bottom_image_filter == v.getId() || R.id.bottom_image_filter_layout == v.getId()) {
-				toggleEffectLayout(!v.isSelected());
-				if (v.isSelected()) {
+				toggleEffectLayout(!bottom_image_filter.isSelected());
+				if (bottom_image_filter.isSelected()) {
 					bottom_image_cut.setSelected(false);
 					effect_imageview.showCropOverlayView(false);
 					bottom_text_next.setText("下一步");
 				}
 
 			} else if (R.id.bottom_image_cut == v.getId() || R.id.bottom_image_cut_layout == v.getId()) {
-				v.setSelected(!v.isSelected());
-				effect_imageview.showCropOverlayView(v.isSelected());
-				bottom_text_next.setText(v.isSelected() ? "裁剪" : "下一步");
+				bottom_image_cut.setSelected(!bottom_image_cut.isSelected());
+				effect_imageview.showCropOverlayView(bottom_image_cut.isSelected());
+				bottom_text_next.setText(bottom_image_cut.isSelected() ? "裁剪" : "下一步");
 				if (bottom_image_filter.isSelected()) {
 					toggleEffectLayout(false);
 				}
@@ -471,10 +471,17 @@ public class ImageFilterActivity extends Activity implements View.OnClickListene
 		Cursor cursor = getContentResolver().query(selectedImage, null, null, null, null);
 		File pictureFile;
 		if (cursor != null) {
-			cursor.moveToFirst();
-			int columnIndex = cursor.getColumnIndex(MediaStore.Images.Media.DATA);
-			String picturePath = cursor.getString(columnIndex);
-			cursor.close();
+			String picturePath = null;
+			try {
+				if (cursor.moveToFirst()) {
+					int columnIndex = cursor.getColumnIndex(MediaStore.Images.Media.DATA);
+					if (columnIndex >= 0) {
+						picturePath = cursor.getString(columnIndex);
+					}
+				}
+			} finally {
+				cursor.close();
+			}
 
 			if (picturePath == null || picturePath.equals("null")) {
 				Toast toast = Toast.makeText(this, "找不到图片", Toast.LENGTH_SHORT);
