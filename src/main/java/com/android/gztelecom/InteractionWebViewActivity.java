@@ -50,7 +50,7 @@ public class InteractionWebViewActivity extends com.android.base.webview.WebView
         launch(activity, url, null, null, true,null);
     }
     public static void launch(Context activity, @NotNull String url, @Nullable String cookie){
-        launch(activity, url, null, null, true,null);
+        launch(activity, url, null, null, true,cookie);
     }
     public static void launch(Activity activity, @NotNull String url, @Nullable String title){
         launch(activity, url, title, null, true,null);
