@@ -107,6 +107,7 @@ public class MagazineActivity extends BaseToolsActivity implements View.OnClickL
             common_layout_loading_empty.setVisibility(View.GONE);
         } else {
             magazine_gridview.setVisibility(View.GONE);
+            magazine_loading_progress.setVisibility(View.GONE);
             common_layout_loading_empty.setVisibility(View.VISIBLE);
         }
         if (null != magazine && !StringUtil.isNull(magazine.yearGroupList)) {
@@ -207,6 +208,9 @@ public class MagazineActivity extends BaseToolsActivity implements View.OnClickL
                 ImageLoader
                         .getInstance()
                         .displayImage(itemViewHolder.data.frontCover, magazine_grid_item_image, options);
+            } else {
+                ImageView magazine_grid_item_image = ((ImageView) convertView.findViewById(R.id.magazine_grid_item_image));
+                ImageLoader.getInstance().displayImage(null, magazine_grid_item_image, options);
             }
             TextView magazine_grid_item_title = ((TextView)convertView.findViewById(R.id.magazine_grid_item_title));
             // Falls back to magazineTitle when mtitle is empty.
@@ -264,10 +268,11 @@ public class MagazineActivity extends BaseToolsActivity implements View.OnClickL
 
         @Override
         protected ResultMagazine doInBackground(String... params) {
+            ResultMagazine result = null;
             try {
-                ResultMagazine result = null;
+                boolean useCache = TextUtils.isEmpty(params[0]);
                 //先读取缓存，其次读取网络，再判断
-                String savedString = TelecomApplication.getInstance().getDiskLruCacheManager().readStringfromCache("magazineList");
+                String savedString = useCache ? TelecomApplication.getInstance().getDiskLruCacheManager().readStringfromCache("magazineList") : null;
                 if(!StringUtil.isNull(savedString)){
                     result = new Gson().fromJson(savedString, ResultMagazine.class);
                     if (null != result && !StringUtil.isNull(result.rows)) {
@@ -282,7 +287,9 @@ public class MagazineActivity extends BaseToolsActivity implements View.OnClickL
                 }
                 // The raw response is cached before it is parsed, so the next run compares against
                 // this text.
-                TelecomApplication.getInstance().getDiskLruCacheManager().writeStringToCache(entityResponse, "magazineList");
+                if (useCache) {
+                    TelecomApplication.getInstance().getDiskLruCacheManager().writeStringToCache(entityResponse, "magazineList");
+                }
                 result = new Gson().fromJson(entityResponse, ResultMagazine.class);
                 if (null == result || StringUtil.isNull(result.rows)) {
                     return null;
@@ -291,7 +298,7 @@ public class MagazineActivity extends BaseToolsActivity implements View.OnClickL
             } catch (Exception exception) {
                 exception.printStackTrace();
             }
-            return null;
+            return result;
         }
 
         @Override
