@@ -763,6 +763,7 @@ public class MagazineIndexsActivity extends BaseToolsActivity implements Fragmen
                     browser_action_favorite.setEnabled(false);
                     ((ViewGroup) browser_action_favorite).getChildAt(0).setBackgroundResource(R.drawable.ico_collect_small_pressed);
                 } else {
+                    browser_action_favorite.setEnabled(true);
                     ((ViewGroup) browser_action_favorite).getChildAt(0).setBackgroundResource(R.drawable.btn_yule_favorite_selector);
                 }
             } else {
@@ -873,6 +874,8 @@ public class MagazineIndexsActivity extends BaseToolsActivity implements Fragmen
     };
 
     private class PostReplyTask extends AsyncTask<Object, Integer, Boolean> {
+        private MagazinePage replyPage;
+
         @Override
         protected void onPreExecute() {
             browser_btn_reply.setEnabled(false);
@@ -884,7 +887,7 @@ public class MagazineIndexsActivity extends BaseToolsActivity implements Fragmen
         protected Boolean doInBackground(Object... params) {
             try {
                 MagazinePage magazinePage = (MagazinePage) params[0];
-                magazinePage.reViewCount++;
+                replyPage = magazinePage;
                 String result = RestApiInteractive.createComment(TelecomApplication.getInstance().getSessionToken(), magazinePage.cPid, 0L, (String) params[1]);
                 if (!StringUtil.isNull(result) && result.indexOf("成功") >= 0) {
                     return true;
@@ -900,6 +903,7 @@ public class MagazineIndexsActivity extends BaseToolsActivity implements Fragmen
             // A null result, from an exception or a non-matching reply, is treated the same as
             // false. Success means the reply text contains "成功".
             if (result != null && result) {
+                replyPage.reViewCount++;
                 getWaitDialog().setMessage("回复成功").show();
             } else {
                 getWaitDialog().setMessage("抱歉，回复失败").show();

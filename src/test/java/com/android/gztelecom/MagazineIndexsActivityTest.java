@@ -87,6 +87,13 @@ public class MagazineIndexsActivityTest extends ServerTest {
 		assertEquals("点赞成功:)", ShadowToast.getTextOfLatestToast());
 		tap(reader, R.id.browser_action_favorite);
 		waitFor(() -> total(token, 3012).optInt("PraiseTotal") == 1 && total(token, 3012).optInt("CollectTotal") == 1);
+		// from a page already a favourite back to one that is not: that one can still be added
+		swipe(pager, true);
+		swipeToNext(pager);
+		swipe(pager, true);
+		tap(reader, R.id.browser_action_favorite);
+		waitFor(() -> total(token, 3011).optInt("CollectTotal") == 1);
+		swipeToNext(pager);
 		tap(reader, R.id.browser_action_commit);
 		assertEquals(3012L, shadowOf(reader).getNextStartedActivity().getLongExtra("EXTRA_PARAMS_NEWS_ARTICLE_ID", 0));
 		tap(reader, R.id.browser_action_more);
