@@ -236,7 +236,10 @@ public class MainPageActivity extends FragmentActionbarActivity implements Fragm
 				innerPageIndex = position;
 				// This does not loop back into the pager, because the listener only calls
 				// setCurrentItem when the position differs.
-				onNavItemClickListener.onClick(main_navigation_layout.getChildAt(position));
+				// A tab tap has already selected its view, so only a swipe syncs the tab here.
+				if(!main_navigation_layout.getChildAt(position).isSelected()){
+					onNavItemClickListener.onClick(main_navigation_layout.getChildAt(position));
+				}
 			}
 			
 			if(position == 1){
@@ -358,6 +361,14 @@ public class MainPageActivity extends FragmentActionbarActivity implements Fragm
 		}
 		
 		@Override
+		public Object instantiateItem(ViewGroup container, int position) {
+			Object object = super.instantiateItem(container, position);
+			// A fragment restored by the fragment manager replaces the cached instance.
+			categories.get(position).instance = (Fragment)object;
+			return object;
+		}
+		
+		@Override
 		public Fragment getItem(int position)
 		{  
 			Fragment fragment = null;  
@@ -413,6 +424,7 @@ public class MainPageActivity extends FragmentActionbarActivity implements Fragm
 	 
 	public long exitTime = 0;  
 	public long waitTime = 2000;
+	private Thread saveThread;
 	
 	@Override
 	public void onBackPressed(){  
@@ -431,6 +443,13 @@ public class MainPageActivity extends FragmentActionbarActivity implements Fragm
 				exitTime = currentTime;  
 			}else{
 				finish();
+				try{
+					if(saveThread != null){
+						saveThread.join();
+					}
+				}catch(InterruptedException e){
+					e.printStackTrace();
+				}
 				android.os.Process.killProcess(android.os.Process.myPid());  
 			}
 		}
@@ -444,8 +463,8 @@ public class MainPageActivity extends FragmentActionbarActivity implements Fragm
 			// Cleared before super.finish() so the closing transition is not applied.
 			enableTransAnimation = false;
 			
-			// Caches are written on a background thread, which can still be running when the
-			// process is killed by a double Back.
+			// Caches are written on a background thread, which a double Back waits for before
+			// killing the process.
 			saveInstance();
 			
 			super.finish();
@@ -530,7 +549,7 @@ public class MainPageActivity extends FragmentActionbarActivity implements Fragm
 		
 		try{
 			
-			new Thread(){
+			saveThread = new Thread(){
 				public void run() {
 					
 					DiskLruCacheManager diskLruCacheManager = TelecomApplication.getInstance().getDiskLruCacheManager();
@@ -543,7 +562,8 @@ public class MainPageActivity extends FragmentActionbarActivity implements Fragm
 						   writeStringToCache(TelecomApplication.channelUnread.toString(), "getUnReadTotal");
 					}
 				}
-			}.start();
+			};
+			saveThread.start();
 			
 		}catch(Exception e){
 			e.printStackTrace();
