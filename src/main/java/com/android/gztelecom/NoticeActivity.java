@@ -195,10 +195,10 @@ public class NoticeActivity extends FragmentActionbarActivity {
 			innerPageIndex = position;
 			// Sends swipes through the tab handler so the tab highlight and indicator follow the
 			// page. The pager is already on this page, so the handler does not call setCurrentItem
-			// again. After a tab tap, previousView already equals this tab, so this call takes the
-			// refresh branch.
-			onNavItemClickListener.onClick(main_navigation_layout
-					.getChildAt(position));
+			// again. After a tab tap, this tab is already selected, so the handler is skipped.
+			if (!main_navigation_layout.getChildAt(position).isSelected())
+				onNavItemClickListener.onClick(main_navigation_layout
+						.getChildAt(position));
 
 		}
 	};
