@@ -14,6 +14,7 @@ import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.android.base.util.StringUtil;
 import com.android.gztelecom.controller.SearchViewManager;
@@ -265,6 +266,9 @@ public class SpecialNewsActivity extends BaseToolsActivity {
 				// as it was.
 				if (!StringUtil.isNull(channelList)) {
 					channel_expandlelist.setAdapter(new ChannelGridAdapter());
+				} else if (null == result) {
+					Toast.makeText(SpecialNewsActivity.this, "加载失败，请稍后重试",
+							Toast.LENGTH_SHORT).show();
 				}
 			}
 		}
