@@ -81,8 +81,8 @@ public class TelecomApplication extends BaseApplication {
 	public static JSONObject channelUnread;
 	public static DisplayImageOptions options;
 	public static DisplayImageOptions roundedOptions;
-	public static List<ExChannel> exChangeCategories;
-	public static List<YuleChannel> yuleCategories;
+	public static volatile List<ExChannel> exChangeCategories;
+	public static volatile List<YuleChannel> yuleCategories;
 	public static List<YuleChannel> yuleMineCategories;
 	public static List<Channel> indexCategories;
 	public static List<MessageCategory> messageCategories;
@@ -220,31 +220,34 @@ public class TelecomApplication extends BaseApplication {
 	public static void initExChangeCategories(){
 		// Rebuilds both lists on every call. exChangeCategories always matches the current
 		// PUBLIC_PLATFORM, and yuleCategories goes back to its defaults.
-		yuleCategories = new ArrayList<YuleChannel>();
-		yuleCategories.add(new YuleChannel("\u9996\u9875", 22, 1));
-		yuleCategories.add(new YuleChannel("\u7f8e\u56fe", 21, 21));
-		yuleCategories.add(new YuleChannel("\u7f8e\u98df", 22, 22));
-		yuleCategories.add(new YuleChannel("\u65c5\u6e38", 23, 23));
-		yuleCategories.add(new YuleChannel("\u6211", 24, Integer.MAX_VALUE));
+		List<YuleChannel> yule = new ArrayList<YuleChannel>();
+		yule.add(new YuleChannel("\u9996\u9875", 22, 1));
+		yule.add(new YuleChannel("\u7f8e\u56fe", 21, 21));
+		yule.add(new YuleChannel("\u7f8e\u98df", 22, 22));
+		yule.add(new YuleChannel("\u65c5\u6e38", 23, 23));
+		yule.add(new YuleChannel("\u6211", 24, Integer.MAX_VALUE));
 		
-		exChangeCategories = new ArrayList<ExChannel>();
+		List<ExChannel> exChange = new ArrayList<ExChannel>();
 		// The public set has a type-5 entry (messages) and no type-2 entry. The other set is the
 		// reverse.
 		if(PUBLIC_PLATFORM){
 			// 公有云平台
-			exChangeCategories.add(new ExChannel("\u5e7f\u573a", "\u5e7f\u573a", 1,0));
-			exChangeCategories.add(new ExChannel("\u60f3\u4e70", "\u60f3\u4e70", 3,25));
-			exChangeCategories.add(new ExChannel("\u60f3\u5356", "\u60f3\u5356", 3,26));
-			exChangeCategories.add(new ExChannel("\u6d88\u606f", "\u6d88\u606f", 5,0));// 5:表示消息
-			exChangeCategories.add(new ExChannel("\u6211", "\u6211", 4,0));
+			exChange.add(new ExChannel("\u5e7f\u573a", "\u5e7f\u573a", 1,0));
+			exChange.add(new ExChannel("\u60f3\u4e70", "\u60f3\u4e70", 3,25));
+			exChange.add(new ExChannel("\u60f3\u5356", "\u60f3\u5356", 3,26));
+			exChange.add(new ExChannel("\u6d88\u606f", "\u6d88\u606f", 5,0));// 5:表示消息
+			exChange.add(new ExChannel("\u6211", "\u6211", 4,0));
 		}else{
 			// 公民参与平台
-			exChangeCategories.add(new ExChannel("\u5e7f\u573a", "\u4ea4\u6d41\u4e2d\u5fc3", 1,0));
-			exChangeCategories.add(new ExChannel("\u751f\u65e5\u795d\u798f", "\u751f\u65e5\u795d\u798f", 2,0));
-			exChangeCategories.add(new ExChannel("\u60f3\u4e70", "\u60f3\u4e70", 3,25));
-			exChangeCategories.add(new ExChannel("\u60f3\u5356", "\u60f3\u5356", 3,26));
-			exChangeCategories.add(new ExChannel("\u6211", "\u6211", 4,0));
+			exChange.add(new ExChannel("\u5e7f\u573a", "\u4ea4\u6d41\u4e2d\u5fc3", 1,0));
+			exChange.add(new ExChannel("\u751f\u65e5\u795d\u798f", "\u751f\u65e5\u795d\u798f", 2,0));
+			exChange.add(new ExChannel("\u60f3\u4e70", "\u60f3\u4e70", 3,25));
+			exChange.add(new ExChannel("\u60f3\u5356", "\u60f3\u5356", 3,26));
+			exChange.add(new ExChannel("\u6211", "\u6211", 4,0));
 		}
+		// Both lists are filled before they are published, as this also runs on a loading thread.
+		yuleCategories = yule;
+		exChangeCategories = exChange;
 	}
 	
 	
@@ -375,13 +378,14 @@ public class TelecomApplication extends BaseApplication {
 
 					if(!StringUtil.isNull(channelResponse))
 					{
-						yuleCategories = gson.fromJson(channelResponse, new TypeToken<List<YuleChannel>>(){}.getType());
-						if(!StringUtil.isNull(yuleCategories)){
+						List<YuleChannel> loadedYule = gson.fromJson(channelResponse, new TypeToken<List<YuleChannel>>(){}.getType());
+						if(!StringUtil.isNull(loadedYule)){
 							// Appended after parsing but the raw response is what gets cached. The
 							// cache therefore holds only the server list, and a later read does
 							// not add a second entry.
-							yuleCategories.add(new YuleChannel("\u6211",-1,Integer.MAX_VALUE));
+							loadedYule.add(new YuleChannel("\u6211",-1,Integer.MAX_VALUE));
 						}
+						yuleCategories = loadedYule;
 						diskLruCacheManager.writeStringToCache(channelResponse, "CACHE_KEY_YULE_CHANNEL");
 					}
 				}catch(Exception e)
