@@ -121,7 +121,7 @@ public class UserInfoActivity extends BaseToolsActivity {
 			intent.putExtra("EXTRA_PARAMS_TITLE", "修改我的昵称");
 			intent.putExtra("EXTRA_PARAMS_EDIT_LABLE", "昵称");
 			intent.putExtra("EXTRA_PARAMS_EDIT_MAX_LENGTH", 8);
-			intent.putExtra("EXTRA_PARAMS_EDIT_VALUE", userInfo.nickName);
+			intent.putExtra("EXTRA_PARAMS_EDIT_VALUE", userInfo != null ? userInfo.nickName : null);
 			intent.setClass(this, EditProfileActivity.class);
 			startActivityForResult(intent, REQUEST_CODE_EDIT) ;
 		}
@@ -183,10 +183,13 @@ public class UserInfoActivity extends BaseToolsActivity {
 	                        		
 	                		String path;
 	                        		
+	                		try {
 	                		int idx = cursor .getColumnIndex(MediaStore.Images.ImageColumns.DATA);
 	                        path= cursor.getString(idx);
+	                		} finally {
 	                
 	                		cursor.close();
+	                		}
 	                        		
 	                        // A path that is null or the literal text "null" means no file was
 	                        // found, and the crop step is skipped.
@@ -289,6 +292,10 @@ public class UserInfoActivity extends BaseToolsActivity {
 		protected void onPostExecute(Boolean result) {
 			// Clearing the field lets the next nickname edit start a new task.
 			syncUserInfoTask = null ;
+			if(!result){
+				Toast.makeText(UserInfoActivity.this, "抱歉，修改昵称失败", Toast.LENGTH_LONG).show();
+				if(userInfo != null) user_info_item_text_nick.setText(userInfo.nickName);
+			}
 		}
 		
 		@Override
