@@ -67,8 +67,8 @@ public class WebViewActivity extends BaseToolsActivity {
 			if (uri == null) {
 				return;
 			}
-			url = URLDecoder.decode(uri.getQueryParameter("url"), "utf-8");
-			title = URLDecoder.decode(uri.getQueryParameter("title"), "utf-8");
+			url = uri.getQueryParameter("url");
+			title = uri.getQueryParameter("title");
 			isFromPush = true;
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -86,6 +86,9 @@ public class WebViewActivity extends BaseToolsActivity {
 	@Override
 	protected void onResume() {
 		super.onResume();
+		if (webViewWrapper != null) {
+			webViewWrapper.onResume();
+		}
 		if (Build.VERSION.SDK_INT >= 11) {
 		}
 	}
