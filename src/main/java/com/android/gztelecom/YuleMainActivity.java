@@ -90,7 +90,8 @@ public class YuleMainActivity extends FragmentActionbarActivity {
 		public void onClick(View v) {
 			int index = (Integer) v.getTag();
 			if (previousView != null && previousView == v) {
-				BaseFragment fragment = (BaseFragment) categoryPagerAdapter.getItem(index);
+				BaseFragment fragment = (BaseFragment) categoryPagerAdapter.instantiateItem(main_vpager_layout, index);
+				categoryPagerAdapter.finishUpdate(main_vpager_layout);
 				fragment.refreshView();
 			} else {
 				System.err.println("previousView: " + previousView + " v: " + v);
