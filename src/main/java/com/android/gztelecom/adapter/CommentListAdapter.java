@@ -872,6 +872,9 @@ public class CommentListAdapter extends XListViewAdapter {
 					currentReply.status = 3;
 					updateItemView(listView, 0);
 				}
+				if (replyListener != null) {
+					replyListener.onPostFailed();
+				}
 				Toast.makeText(mContext, "抱歉，回复失败!", Toast.LENGTH_LONG).show();
 			}
 		}
@@ -907,10 +910,11 @@ public class CommentListAdapter extends XListViewAdapter {
 				commentStr = commentStr.replace(replyPrefixTag.toString(), "");
 			}
 			
-			// A new pending row is added only when the edit text differs from the last pending
-			// reply's stored content. Otherwise the existing row is posted again instead of being
-			// duplicated. A reply to a post's comment (an ordinary post's too) is a BBS comment.
-			if (currentReply == null || !StringUtil.equals(currentReply.rContent, browser_edittext_reply.getText().toString())) {
+			// A new pending row is added after a sent reply, or when the text to send differs from
+			// the last pending reply's stored content. Otherwise the existing row is posted again
+			// instead of being duplicated. A reply to a post's comment (an ordinary post's too) is
+			// a BBS comment.
+			if (currentReply == null || currentReply.status == 2 || !StringUtil.equals(currentReply.rContent, commentStr)) {
 				if (articleType == 4 || articleType == 2 || replyComment instanceof BBSComment) {
 					currentReply = new BBSComment();
 					if (replyComment != null) {
