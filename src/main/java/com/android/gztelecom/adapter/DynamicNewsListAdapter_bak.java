@@ -3,6 +3,7 @@ package com.android.gztelecom.adapter;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.content.res.ColorStateList;
 import android.graphics.Bitmap;
 import android.os.AsyncTask;
 import android.os.Message;
@@ -278,8 +279,13 @@ public class DynamicNewsListAdapter_bak extends XListViewAdapter {
 		TextView news_item_text_time_author = (TextView) item.findViewById(R.id.news_item_text_time_author);
 
 		news_item_text_title.setText(information.getTitle());
+		if (news_item_text_title.getTag() == null) {
+			news_item_text_title.setTag(news_item_text_title.getTextColors());
+		}
 		if (ReadArticleManager.getInstance().isNewsArticleRead("" + information.getId())) {
 			news_item_text_title.setTextColor(news_title_read_color);
+		} else {
+			news_item_text_title.setTextColor((ColorStateList) news_item_text_title.getTag());
 		}
 		if (!TextUtils.isEmpty(information.getSubTitle())) {
 			news_item_text_desc.setVisibility(View.VISIBLE);
@@ -302,8 +308,13 @@ public class DynamicNewsListAdapter_bak extends XListViewAdapter {
 		TextView news_item_text_time_author = (TextView) item.findViewById(R.id.news_item_text_time_author);
 
 		news_item_text_title.setText(information.getTitle());
+		if (news_item_text_title.getTag() == null) {
+			news_item_text_title.setTag(news_item_text_title.getTextColors());
+		}
 		if (ReadArticleManager.getInstance().isNewsArticleRead("" + information.getId())) {
 			news_item_text_title.setTextColor(news_title_read_color);
+		} else {
+			news_item_text_title.setTextColor((ColorStateList) news_item_text_title.getTag());
 		}
 		if (!TextUtils.isEmpty(information.getSubTitle())) {
 			news_item_text_desc.setVisibility(View.VISIBLE);
@@ -669,8 +680,7 @@ public class DynamicNewsListAdapter_bak extends XListViewAdapter {
 		@Override
 		public void destroyItem(View container, int position, Object object) {
 
-			if (getRealyCount() > 3)
-				((ViewPager) container).removeView((View) object);
+			((ViewPager) container).removeView((View) object);
 		}
 
 		@Override
