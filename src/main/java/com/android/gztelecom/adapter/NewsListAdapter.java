@@ -3,6 +3,7 @@ package com.android.gztelecom.adapter;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.content.res.ColorStateList;
 import android.graphics.Bitmap;
 import android.os.AsyncTask;
 import android.os.Message;
@@ -362,11 +363,17 @@ public class NewsListAdapter extends XListViewAdapter {
         TextView news_item_text_time_author = (TextView) convertView.findViewById(R.id.news_item_text_time_author);
 
         news_item_text_title.setText(information.getTitle());
+        if (news_item_text_title.getTag(R.id.news_item_text_title) == null) {
+            news_item_text_title.setTag(R.id.news_item_text_title, news_item_text_title.getTextColors());
+        }
         if(ReadArticleManager.getInstance().isNewsArticleRead(""+information.getcPid())){
             news_item_text_title.setTextColor(news_title_read_color);
+        } else {
+            news_item_text_title.setTextColor((ColorStateList) news_item_text_title.getTag(R.id.news_item_text_title));
         }
         
         if (!TextUtils.isEmpty(information.getSubTitle())) {
+            news_item_text_desc.setVisibility(View.VISIBLE);
             news_item_text_desc.setText(information.getSubTitle().trim());
         } else {
             news_item_text_desc.setVisibility(View.GONE);
@@ -387,11 +394,17 @@ public class NewsListAdapter extends XListViewAdapter {
         TextView news_item_text_time_author = (TextView) convertView.findViewById(R.id.news_item_text_time_author);
 
         news_item_text_title.setText(information.getTitle());
+        if (news_item_text_title.getTag(R.id.news_item_text_title) == null) {
+            news_item_text_title.setTag(R.id.news_item_text_title, news_item_text_title.getTextColors());
+        }
         if(ReadArticleManager.getInstance().isNewsArticleRead(""+information.getcPid())){
             news_item_text_title.setTextColor(news_title_read_color);
+        } else {
+            news_item_text_title.setTextColor((ColorStateList) news_item_text_title.getTag(R.id.news_item_text_title));
         }
         
         if (!TextUtils.isEmpty(information.getSubTitle())) {
+            news_item_text_desc.setVisibility(View.VISIBLE);
             news_item_text_desc.setText(information.getSubTitle().trim());
         } else {
             news_item_text_desc.setVisibility(View.GONE);
@@ -802,8 +815,8 @@ public class NewsListAdapter extends XListViewAdapter {
 
         @Override
         public void destroyItem(View arg0, int arg1, Object arg2) {
-            // With three or fewer covers, pages are not removed from the pager here.
-            if(getRealyCount() > 3){
+            // Pages exist only when there are covers, so every destroyed page is removed here.
+            if(getRealyCount() > 0){
                 ((ViewPager) arg0).removeView((View) arg2);
             }
         }
