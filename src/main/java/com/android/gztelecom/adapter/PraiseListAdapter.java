@@ -118,7 +118,7 @@ public class PraiseListAdapter extends XListViewAdapter {
 		}else{
 			final BBSPraise data = praiseList.get(position);
 			ItemViewHolder itemViewHolder;				
-			if (convertView == null) {
+			if (convertView == null || !(convertView.getTag() instanceof ItemViewHolder)) {
 			convertView = layoutInflater.inflate(R.layout.praise_list_item, null);
 			itemViewHolder = new ItemViewHolder();
 			itemViewHolder.convertView = convertView;
