@@ -138,7 +138,8 @@ public class ThumbsGridAdapter extends BaseAdapter {
 
   @Override
   public Object getItem(int position) {
-    return attachmentList.get(position);
+    int start = position * numColumns;
+    return attachmentList.subList(start, Math.min(start + numColumns, attachmentList.size()));
   }
 
   @Override
