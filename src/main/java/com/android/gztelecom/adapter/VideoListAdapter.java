@@ -15,6 +15,7 @@ import com.youku.base.util.StringUtil;
 
 import java.lang.ref.SoftReference;
 import java.util.HashMap;
+import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
 
@@ -27,7 +28,8 @@ public class VideoListAdapter extends ARecycleViewAdapter<VideoArticle> {
 
     /**
      * Soft references may be cleared by the garbage collector, so every lookup must handle a null
-     * holder. Entries are never removed, only overwritten when that position is bound again.
+     * holder. An entry is removed when its holder is bound at another position, and overwritten
+     * when that position is bound again.
      */
     private Map<Integer, SoftReference<ItemVideoHolder>> holderReferenceMap = new HashMap<Integer, SoftReference<ItemVideoHolder>>();
 
@@ -78,6 +80,11 @@ public class VideoListAdapter extends ARecycleViewAdapter<VideoArticle> {
         VideoArticle curItem = dataList.get(position);
         // Recorded before binding. The cast relies on ITEM_TYPE_NORMAL being the only type that
         // creates a holder.
+        for (Iterator<Map.Entry<Integer, SoftReference<ItemVideoHolder>>> it = holderReferenceMap.entrySet().iterator(); it.hasNext(); ) {
+            if (it.next().getValue().get() == holder) {
+                it.remove();
+            }
+        }
         holderReferenceMap.put(position, new SoftReference<ItemVideoHolder>((ItemVideoHolder) holder));
         if (viewType == ITEM_TYPE_NORMAL) {
             ((ItemVideoHolder) holder).bindViewHolder(curItem, position);
