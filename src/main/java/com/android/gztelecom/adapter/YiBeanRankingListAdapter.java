@@ -238,8 +238,10 @@ public class YiBeanRankingListAdapter extends XListViewAdapter {
                     myRanking = result.myRanking;
                     // The own-rank views are filled from the same response as the list, and
                     // handleMessage redraws them later from the kept myRanking.
-                    text_myrank.setText(myRanking.raking + "");
-                    text_myscore.setText(myRanking.lastPoints + "");
+                    if (myRanking != null) {
+                        text_myrank.setText(myRanking.raking + "");
+                        text_myscore.setText(myRanking.lastPoints + "");
+                    }
                     notifyDataSetChanged();
                     if (result.total < page_index) {
                         xListView.setPullLoadEnable(false);
