@@ -149,7 +149,7 @@ public class ItemVideoHolder extends
                 this.browser_action_praise_tips.setText( "" + (++praiseCount));
                 newsArticle.setPraiseTotal(praiseCount);
                 InteractiveManager.getInstance().praiseNEWSArticle(newsArticle);
-                this.browser_action_praise.getChildAt(0).setBackgroundResource(R.drawable.ico_like_pressed);
+                this.browser_action_praise.getChildAt(0).setBackgroundResource(R.drawable.ico_like_small_presses);
                 Toast.makeText(this.itemView.getContext(), "点赞成功:)", Toast.LENGTH_SHORT).show();
             }
 
