@@ -58,6 +58,8 @@ public class MagazineCoverHandler {
 		magazine_cover_title_digitel.setText(magazine.editionInstallments);
 
 		if (!StringUtil.isNull(magazine.frontCover)) {
+			this.magazine = magazine;
+			final Magazine requested = magazine;
 			final ImageView imageView = (ImageView) rootView.findViewById(R.id.magazine_index_imageview);
 			// The image arrives asynchronously. The loading indicator is shown at start and hidden
 			// on failure, cancellation or completion, so none of these callbacks may be removed.
@@ -77,7 +79,9 @@ public class MagazineCoverHandler {
 				public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
 					common_layout_loading.setVisibility(View.GONE);
 					// loadImage does not bind to a view, so the bitmap must be set here.
-					imageView.setImageBitmap(loadedImage);
+					if (requested == MagazineCoverHandler.this.magazine) {
+						imageView.setImageBitmap(loadedImage);
+					}
 				}
 
 				@Override
