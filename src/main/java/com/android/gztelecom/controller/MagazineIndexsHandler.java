@@ -88,9 +88,12 @@ public class MagazineIndexsHandler extends BaseExpandableListAdapter implements 
      */
     @Override
     public void onClick(View v) {
-        // Only views tagged with a MagazinePage are forwarded, always with position 0, so a
-        // listener needing the page must read it from the view's tag.
-        if (v.getTag() != null && v.getTag() instanceof MagazinePage && onIndexClickListiner != null) {
+        // A tap on the loading view is forwarded as a retry. Otherwise only views tagged with a
+        // MagazinePage are forwarded, always with position 0, so a listener needing the page must
+        // read it from the view's tag.
+        if (v == magazine_cover_loading && onIndexClickListiner != null) {
+            onIndexClickListiner.onRetryClick();
+        } else if (v.getTag() != null && v.getTag() instanceof MagazinePage && onIndexClickListiner != null) {
             onIndexClickListiner.onIndexClick(v, 0);
         }
     }
