@@ -391,7 +391,7 @@ public abstract class WebBrowserClient extends WebViewClient implements
 
 	public void callJavaScript(String arg) {
 		// Needs a live view; browser_webview is null after releaseBrowserView.
-		browser_webview.loadUrl(String.format("javascript:" + arg));
+		browser_webview.loadUrl("javascript:" + arg);
 	}
 
 	
@@ -459,6 +459,10 @@ public abstract class WebBrowserClient extends WebViewClient implements
 	public void onDestroy() {
 		if(firstLoaded){
 			releaseBrowserView();
+		} else if (browser_webview != null) {
+			((ViewGroup) browser_webview.getParent()).removeView(browser_webview);
+			browser_webview.destroy();
+			browser_webview = null;
 		}
 	}
 
