@@ -68,12 +68,12 @@ public class VideoArticle extends NewsArticle {
 
     /**
      * Two VideoArticles are equal when their videourl strings match, even if their cPid values
-     * differ. This requires this.videourl to be non-null. Against a plain NewsArticle, the cPid
+     * differ. When this.videourl is null, or against a plain NewsArticle, the cPid
      * rule applies.
      */
     @Override
     public boolean equals(Object o) {
-        if(o != null && o instanceof VideoArticle) {
+        if(o != null && o instanceof VideoArticle && videourl != null) {
             return videourl.equals(((VideoArticle)o).videourl);
         }
         return super.equals(o);
