@@ -2,6 +2,7 @@ package com.android.gztelecom;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -125,7 +126,9 @@ public class CommentActivityTest extends ServerTest {
 	private static void send(View button) {
 		ShadowToast.reset();
 		button.performClick();
+		assertFalse(button.isEnabled()); // no second post while this one is on its way
 		waitFor(() -> "回复成功!".equals(ShadowToast.getTextOfLatestToast()));
+		assertTrue(button.isEnabled());
 		idle();
 	}
 

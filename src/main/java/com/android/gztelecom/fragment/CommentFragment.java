@@ -144,7 +144,7 @@ public class CommentFragment extends BaseFragment {
 			InputMethodManager imm = (InputMethodManager) getActivity()
 					.getSystemService(Context.INPUT_METHOD_SERVICE);
 			imm.hideSoftInputFromWindow(getActivity().getCurrentFocus()
-					.getWindowToken(), InputMethodManager.SHOW_FORCED);
+					.getWindowToken(), 0);
         } catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -168,7 +168,7 @@ public class CommentFragment extends BaseFragment {
 
 		@Override
 		public void onPreExecute() {
-			browser_btn_reply.setEnabled(true);
+			browser_btn_reply.setEnabled(false);
 		}
 
 		@Override
