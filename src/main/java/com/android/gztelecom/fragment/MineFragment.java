@@ -123,6 +123,7 @@ public class MineFragment extends BaseFragment implements View.OnClickListener,
 				.bitmapConfig(Bitmap.Config.RGB_565).build();// 设置图片的解码类型
 		// Row order matters. initUserInfo writes the nickname into index 0 and, off the public
 		// platform, the bean count into index 1. onItemClick dispatches on these exact titles.
+		listItems.clear();
 		listItems.add(new ItemData("昵称", null));
 		if (TelecomApplication.PUBLIC_PLATFORM) {
 			listItems.add(new ItemData("我要卖的", null));
