@@ -298,7 +298,7 @@ public class SubscribeFragment extends BaseFragment implements View.OnClickListe
 				}
 
 				subscribe_loading.setVisibility(View.GONE);
-				common_layout_loading_empty.setVisibility(View.GONE);
+				common_layout_loading_empty.setVisibility(subscribeList.isEmpty() ? View.VISIBLE : View.GONE);
 			}
 
 			@Override
@@ -409,7 +409,7 @@ public class SubscribeFragment extends BaseFragment implements View.OnClickListe
 			// notifyDataSetChanged.
 			subscribeList = resultList;
 			subscribeList.addAll(0, excludeList);
-			subscribeAdapter.notifyDataSetChanged();
+			initChannelView();
 			// 异步处理订阅 和 取消订阅
 			subscribeChannel(unSubscribeList, subscribeList);
 		}
