@@ -663,15 +663,19 @@ public class BraviZoDelegate implements IPlayerDelegate,
 		if (mPlayer != null) {
 			isDestorying = true;
 			mPlayer.stop();
-			// The player is destroyed on a separate thread, and mPlayer is cleared only there.
+			// The player is destroyed on a separate thread, while mPlayer is cleared at once.
 			// Until that finishes, isDestorying stays true and onResume returns early, so no
 			// second player is prepared over the one being torn down.
+			final AliVcMediaPlayer oldPlayer = mPlayer;
+			final BraviZoControl oldControl = playerControl;
+			mPlayer = null;
 			new Thread() {
 				public void run() {
 					try {
-						mPlayer.destroy();
-						playerControl.onDestory();
-						mPlayer = null;
+						oldPlayer.destroy();
+						if (oldControl != null) {
+							oldControl.onDestory();
+						}
 						isDestorying = false;
 					} catch (Exception e) {
 						e.printStackTrace();
@@ -982,7 +986,7 @@ public class BraviZoDelegate implements IPlayerDelegate,
 	public void togglePlayPause(boolean isShow) {
 		if (mediaControllerView != null) {
 			Logger.d(TAG, "togglePlayPause: " + isShow);
-			mediaControllerView.togglePlayPause(true);
+			mediaControllerView.togglePlayPause(isShow);
 		}
 	}
 
