@@ -72,6 +72,7 @@ public class ExoPlayerDelegate implements IPlayerDelegate, SurfaceHolder.Callbac
     protected long totalSec;   //播放时长
   
     private ExoPlayerImpl player;
+    private String playerUri;
     private boolean playerNeedsPrepare;
     private SurfaceView mSurfaceView;
     private EventLogger eventLogger;
@@ -130,7 +131,7 @@ public class ExoPlayerDelegate implements IPlayerDelegate, SurfaceHolder.Callbac
 	        // can draw over the video.
 	        mSurfaceView.setZOrderOnTop(false);
 	        mSurfaceView.getHolder().addCallback(this);
-	        mInnerPlayerContainerView.addView(mSurfaceView,new FrameLayout.LayoutParams(
+	        mInnerPlayerContainerView.addView(mSurfaceView,0,new FrameLayout.LayoutParams(
             		FrameLayout.LayoutParams.MATCH_PARENT,FrameLayout.LayoutParams.MATCH_PARENT));
 		}else{
 			// The old view is removed and the method recurses once to build a fresh SurfaceView.
@@ -218,18 +219,21 @@ public class ExoPlayerDelegate implements IPlayerDelegate, SurfaceHolder.Callbac
 	
 	private void preparePlayer(boolean playWhenReady) {
 		if(!StringUtil.isNull(videoUri)){
+			if (player != null && !StringUtil.equals(playerUri, videoUri)) {
+				releasePlayer();
+			}
 			if (player == null) {
 					
-				// Only the part from the last '/' onward is percent-encoded, and that part keeps
-				// its leading '/'. If the URI has no '/', substring(-1) throws, and the catch
+				// Only the part after the last '/' is percent-encoded; the '/' itself is kept. If
+				// the URI has no '/', the whole URI is encoded, and on any exception the catch
 				// falls back to the raw URI.
 				String parseUri = videoUri;
 				if(StringUtil.isContainsChinese(parseUri)){
 					try {
 						int lastSperator = parseUri.lastIndexOf("/");
-						String subStr = parseUri.substring(lastSperator);//url中包含的中文
+						String subStr = parseUri.substring(lastSperator + 1);//url中包含的中文
 						String encode = URLEncoder.encode(subStr,"utf-8");
-						parseUri = parseUri.replace(subStr, encode);
+						parseUri = parseUri.substring(0, lastSperator + 1) + encode;
 					} catch (Exception e) {
 						
 						e.printStackTrace();
@@ -251,6 +255,11 @@ public class ExoPlayerDelegate implements IPlayerDelegate, SurfaceHolder.Callbac
 						e2.printStackTrace();
 					}
 				}
+				if (player == null) {
+					uiHandler.sendEmptyMessage(MessageHandler.SHOW_ERROR);
+					return;
+				}
+				playerUri = videoUri;
 				player.addListener(this);
 				player.setMetadataListener(this);
 				// prepare() runs once per player instance. onError sets this flag again, so the
@@ -433,9 +442,10 @@ public class ExoPlayerDelegate implements IPlayerDelegate, SurfaceHolder.Callbac
 	public void setDataSource(String vid, String title, String cover,
 			long sec) {
 		// A new source clears the user-pause flag so the new video is not treated as paused by the
-		// user. Reloading the same URI keeps the flag.
+		// user, and starts it from position 0. Reloading the same URI keeps both.
 		if (!StringUtil.equals(videoUri , vid) && playerControl != null) {
 			playerControl.setUserPause(false);
+			progress = 0;
 		}
 		videoUri = vid;
 		this.cover = cover;
@@ -762,6 +772,7 @@ public class ExoPlayerDelegate implements IPlayerDelegate, SurfaceHolder.Callbac
 		// If the player was released, for example by stop or an HTTP error, it is rebuilt and
 		// seeks to the saved progress.
 		if(player==null){
+			reCreateSurfaceView();
 			loadingCoverImage();
 			preparePlayer(isPlayWhenReady);
 		}else{
@@ -970,7 +981,7 @@ public class ExoPlayerDelegate implements IPlayerDelegate, SurfaceHolder.Callbac
 	public void togglePlayPause(boolean show) {
 		if(mediaControllerView!=null ){
 			Logger.d(TAG,"togglePlayPause: "+show);
-			mediaControllerView.togglePlayPause(true);
+			mediaControllerView.togglePlayPause(show);
 		}
 	}
 	@Override
