@@ -55,6 +55,7 @@ public class ArrowRefreshHeader extends LinearLayout implements BaseRefreshHeade
      */
     private int mRefreshHeight;
     private LinearLayout.LayoutParams mHeaderLp;
+    private ValueAnimator mScrollAnimator;
 
     /**
      * Ensures onMeasure captures the sizes and hides the header only on the first measure pass.
@@ -196,6 +197,9 @@ public class ArrowRefreshHeader extends LinearLayout implements BaseRefreshHeade
         // Acts only while the header is showing or the move is downward; an upward move on a
         // hidden header is ignored.
         if (getVisibleHeight() > 0 || offset > 0) {
+            if (mScrollAnimator != null) {
+                mScrollAnimator.cancel();
+            }
             setVisibleHeight((int) offset + getVisibleHeight());
             // Only the pulling states are updated here; refreshing and done are left alone.
             if (mState <= STATE_RELEASE_TO_REFRESH) { // 未处于刷新状态，更新状态
@@ -247,7 +251,11 @@ public class ArrowRefreshHeader extends LinearLayout implements BaseRefreshHeade
      * step.
      */
     private void smoothScrollTo(int destHeight) {
+        if (mScrollAnimator != null) {
+            mScrollAnimator.cancel();
+        }
         ValueAnimator animator = ValueAnimator.ofInt(getVisibleHeight(), destHeight);
+        mScrollAnimator = animator;
         animator.setInterpolator(new DecelerateInterpolator());
         animator.setDuration(300).start();
         animator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
