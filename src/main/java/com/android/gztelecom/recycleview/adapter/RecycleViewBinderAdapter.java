@@ -169,9 +169,10 @@ public class RecycleViewBinderAdapter<T> extends ARecycleViewAdapter {
             // a leading dot reads the whole string as one name.
             if (column.indexOf(".") > 0) {
                 String[] columns = column.split("\\.");
+                property = data;
                 for (String sub : columns) {
                     if (property == null) {
-                        property = data;
+                        break;
                     }
                     property = ReflectionUtils.getProperty(property, sub);
                 }
