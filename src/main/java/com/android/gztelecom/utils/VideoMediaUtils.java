@@ -63,8 +63,9 @@ public class VideoMediaUtils {
      */
     public static Bitmap getCurrentVideoBitmap(String videoPath, long videotime, int w, int h) {  
         Bitmap bitmap = null;  
+        MediaMetadataRetriever mr = null;
         try {  
-            MediaMetadataRetriever mr = new MediaMetadataRetriever();  
+            mr = new MediaMetadataRetriever();  
             mr.setDataSource(videoPath);  
             // The retriever takes microseconds, so 2500 ms becomes 2,500,000 us.
             videotime *= 1000; // ms->us  
@@ -82,6 +83,12 @@ public class VideoMediaUtils {
         } catch (Exception e) {  
             e.printStackTrace();  
             bitmap = null;
+            if (mr != null) {
+                try {
+                    mr.release();
+                } catch (Exception ignored) {
+                }
+            }
         }  
         return bitmap;  
     } 
@@ -140,8 +147,9 @@ public class VideoMediaUtils {
 	
 	public static String getVideoWHInfo(String videoPath) { 
 		 String whInfo = null;
+		 MediaMetadataRetriever retriever = null;
 		 try{
-			 MediaMetadataRetriever retriever = new MediaMetadataRetriever(); //实例化MediaMetadataRetriever对象  
+			 retriever = new MediaMetadataRetriever(); //实例化MediaMetadataRetriever对象  
 	         retriever.setDataSource(videoPath); //装载数据源     
 	         String height = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT); 
 	         String width = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH);
@@ -151,6 +159,13 @@ public class VideoMediaUtils {
 	         whInfo = width+"x"+height;
 		 }catch(Exception e){
 			 e.printStackTrace();
+		 }finally{
+			 if (retriever != null) {
+				 try {
+					 retriever.release();
+				 } catch (Exception ignored) {
+				 }
+			 }
 		 }
          return whInfo;  
     }
