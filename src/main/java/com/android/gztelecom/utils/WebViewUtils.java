@@ -2,6 +2,7 @@ package com.android.gztelecom.utils;
 
 import android.annotation.SuppressLint;
 import android.content.Context;
+import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.net.Uri;
@@ -158,7 +159,8 @@ public class WebViewUtils {
         if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1){
             settings.setMediaPlaybackRequiresUserGesture(false);
         }
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT
+                && (context.getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0) {
             WebView.setWebContentsDebuggingEnabled(true);
         }
     }
@@ -296,9 +298,10 @@ public class WebViewUtils {
             Map<String, String> cookie = getCookieFromURL(url);
             Map<String, String> newCookie = getCookieFromURL(url);
             for (Map.Entry<String, String> entry : cookie.entrySet()) {
-                newCookie.put(entry.getKey(), entry.getValue() + ";Expires=" + new Date().toGMTString());
+                newCookie.put(entry.getKey(), entry.getValue() + ";Expires=" + new Date(0).toGMTString());
             }
             cookie.clear();
+            setCookie(context, url, newCookie, false);
             setCookie(context, url, newCookie);
         }
     }
