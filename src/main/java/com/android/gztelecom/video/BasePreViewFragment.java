@@ -169,6 +169,9 @@ public abstract class BasePreViewFragment extends AbsPreviewFragment{
                 if(playType <= 0){
                     playType = Integer.parseInt(sampleUri.getQueryParameter("playId"));
                 }
+            } catch (Exception e){
+            }
+            try {
                 if(playType <= 0){
                     playType = Integer.parseInt(sampleUri.getQueryParameter("playType"));
                 }
@@ -265,8 +268,8 @@ public abstract class BasePreViewFragment extends AbsPreviewFragment{
             File pathFile = new File(VIDEO_SAVE_PATH);
             if(!pathFile.exists()){
                 try {
-                    pathFile.createNewFile();
-                } catch (IOException e) {
+                    pathFile.mkdirs();
+                } catch (Exception e) {
                     e.printStackTrace();
                 }
             }
