@@ -89,9 +89,9 @@ public class ImageZoomListener implements View.OnTouchListener, Handler.Callback
                 mState.scaleWithAnimation(1 + 1.0f);
               }
               clickTimeStamp = 0;
+              uiHandler.removeMessages(MSG_TYPE_CALLMETHOD);
               return true;
-            } else if ((clickTimeStamp == 0)
-                    || System.currentTimeMillis() - clickTimeStamp > 1500) {
+            } else {
               clickTimeStamp = System.currentTimeMillis();
             }
             Logger.d("ACTION_UP  mstate.getPanX: "+mState.getPanX()+" bottom: "+((ImageZoomView)v).getRectDst().bottom+" top: "+((ImageZoomView)v).getRectDst().top+" bitmapwidth: "+((ImageZoomView)v).getBitmapWidth()+" distance: "+(mx - sX));
@@ -107,13 +107,13 @@ public class ImageZoomListener implements View.OnTouchListener, Handler.Callback
       }
     }
     if (pointNum == 2) {
-      float mx0 = event.getX(event.getPointerId(0));
-      float my0 = event.getY(event.getPointerId(0));
+      float mx0 = event.getX(0);
+      float my0 = event.getY(0);
       float mx1 = mx0;
       float my1 = my0;
       try {
-        mx1 = event.getX(event.getPointerId(1));
-        my1 = event.getY(event.getPointerId(1));
+        mx1 = event.getX(1);
+        my1 = event.getY(1);
       } catch (Exception e) {
         e.printStackTrace();
       }
