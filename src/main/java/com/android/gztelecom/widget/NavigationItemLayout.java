@@ -73,6 +73,8 @@ public class NavigationItemLayout extends LinearLayout {
     nav_text_tips = (TextView)mContainer.findViewById(R.id.nav_text_tips);
     if(nav_text_title!=null){
       nav_text_title.setText(message);
+    }
+    if(nav_text_tips!=null){
       if(TextUtils.isEmpty(tips)){
         nav_text_tips.setVisibility(View.GONE);
       }else{
