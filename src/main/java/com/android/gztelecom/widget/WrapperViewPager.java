@@ -37,4 +37,12 @@ public class WrapperViewPager extends ViewPager {
 		return false;
 	}
 
+	@Override
+	public boolean onTouchEvent(MotionEvent ev) {
+		if (!isSlide) {
+			return false;
+		}
+		return super.onTouchEvent(ev);
+	}
+
 }
