@@ -82,7 +82,7 @@ public class BraviZoControl implements ExtPlayerControl {
 			int bufPosition = mMediaPlayer.getBufferPosition();
 			// The product is widened to long so it cannot overflow int on long media. For example,
 			// 45000 buffered of 90000 gives 50.
-			percent = bufPosition > 0 ? (int) (bufPosition * 100L / total) : 0;
+			percent = bufPosition > 0 && total > 0 ? (int) (bufPosition * 100L / total) : 0;
 		}
 		return percent;
 	}
