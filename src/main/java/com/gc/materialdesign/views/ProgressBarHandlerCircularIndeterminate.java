@@ -147,8 +147,8 @@ public class ProgressBarHandlerCircularIndeterminate extends CustomView {
 
 
         // Half width uses integer division, so a width of 33 gives 16. The disc keeps being drawn
-        // while radiusPercent is at most 0.5.
-        if (outRadius < getWidth() / 2 || radiusPercent <= 0.5f) {
+        // while a non-negative radiusPercent is at most 0.5.
+        if (outRadius < getWidth() / 2 || (radiusPercent >= 0 && radiusPercent <= 0.5f)) {
 
             Paint paint = new Paint();
             paint.setAntiAlias(true);
