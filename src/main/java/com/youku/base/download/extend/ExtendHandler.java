@@ -29,10 +29,11 @@ public class ExtendHandler implements Runnable, Serializable{
 
 	@Override
 	public void run() {
+		int i = 0;
 		try {
 			// Null entries are skipped with no listener call but still use an index, so reported
 			// indices match list positions.
-			for (int i = 0; i < extendExecuters.size(); i++) {
+			for (i = 0; i < extendExecuters.size(); i++) {
 				ExtendExecuter executer = extendExecuters.get(i);
 				if (executer == null) {
 					continue;
@@ -60,7 +61,7 @@ public class ExtendHandler implements Runnable, Serializable{
 			// An exception thrown by any executer also ends the loop.
 			e.printStackTrace();
 			if (extendListener != null) {
-				extendListener.onExtendError(extendExecuters.size()-1, e.getMessage());
+				extendListener.onExtendError(i, e.getMessage());
 			}
 		}
 	}
