@@ -12,6 +12,7 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
 import java.util.Map;
+import java.util.concurrent.atomic.AtomicInteger;
 
 /**
  * 在后台线程发出请求，在主线程回调：成功时交回自己（用 getDataString 取正文），失败时只给出错误说明。
@@ -23,6 +24,7 @@ public class HttpRequestManager implements IHttpRequest {
 
 	private final Handler mainHandler = new Handler(Looper.getMainLooper());
 	private volatile boolean cancelled;
+	private final AtomicInteger generation = new AtomicInteger();
 	private volatile HttpURLConnection connection;
 	private String cookie;
 	private String dataString;
@@ -30,23 +32,27 @@ public class HttpRequestManager implements IHttpRequest {
 	@Override
 	public void request(final HttpIntent intent, final Map<String, String> params, final IHttpRequestCallBack callback) {
 		cancelled = false;
+		final int id = generation.get();
 		new Thread("HttpRequestManager") {
 			@Override
 			public void run() {
 				String error = null;
+				String body = null;
 				try {
-					dataString = execute(intent, params);
+					body = execute(intent, params);
 				} catch (IOException e) {
 					error = e.getMessage() == null ? e.toString() : e.getMessage();
 				}
 				final String failure = error;
+				final String data = body;
 				mainHandler.post(new Runnable() {
 					@Override
 					public void run() {
-						if (cancelled || callback == null) {
+						if (cancelled || id != generation.get() || callback == null) {
 							return;
 						}
 						if (failure == null) {
+							dataString = data;
 							callback.onSuccess(HttpRequestManager.this);
 						} else {
 							callback.onFailed(failure);
@@ -128,6 +134,7 @@ public class HttpRequestManager implements IHttpRequest {
 	@Override
 	public void cancel() {
 		cancelled = true;
+		generation.incrementAndGet();
 		HttpURLConnection conn = connection;
 		if (conn != null) {
 			conn.disconnect();
