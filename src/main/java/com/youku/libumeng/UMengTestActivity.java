@@ -129,6 +129,8 @@ public class UMengTestActivity extends Activity implements View.OnClickListener{
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		Log.e("DD", "onActivityResult");
 		super.onActivityResult(requestCode, resultCode, data);
-		mShareApi.onActivityResult(requestCode, resultCode, data);
+		if (mShareApi != null) {
+			mShareApi.onActivityResult(requestCode, resultCode, data);
+		}
 	}
 }
