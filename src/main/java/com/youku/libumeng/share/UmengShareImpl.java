@@ -39,20 +39,24 @@ public class UmengShareImpl implements IShare {
 		shareAction.setCallback(new UMShareListener(){
 			@Override
 			public void onStart(SHARE_MEDIA share_media) {
+				if(shareCallback != null) shareCallback.onStart();
 			}
 			
 			@Override
 		    public void onResult(SHARE_MEDIA share_media) {
 		      Log.e("DD","onResult");
+		      if(shareCallback != null) shareCallback.onSuccess(covertToShareType(share_media));
 		    }
 		    @Override
 		    public void onError(SHARE_MEDIA share_media, Throwable throwable) {
 		      Log.e("DD","onError");
+		      if(shareCallback != null) shareCallback.onError(covertToShareType(share_media));
 		    }
 
 		    @Override
 		    public void onCancel(SHARE_MEDIA share_media) {
 		      Log.e("DD","onCancel");
+		      if(shareCallback != null) shareCallback.onCancel();
 		    }
 		});
 		Log.e("DD", "share action open");
