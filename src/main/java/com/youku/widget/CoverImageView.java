@@ -24,6 +24,9 @@ public class CoverImageView extends ImageView {
 
 	private ValueAnimator alphaAnimator;
 
+	/** 每次换图或隐藏封面时递增，晚到的旧图据此丢弃 */
+	private int coverRequestId;
+
 	public CoverImageView(Context context) {
 		this(context, null);
 	}
@@ -48,6 +51,7 @@ public class CoverImageView extends ImageView {
 	 */
 	public void loadingCoverImage(final String url, final boolean useAnimation) {
 		toggleCoverImage(true);
+		final int requestId = ++coverRequestId;
 		if (url == null || url.length() == 0 || !ImageLoader.getInstance().isInited()) {
 			return;
 		}
@@ -62,7 +66,7 @@ public class CoverImageView extends ImageView {
 
 			@Override
 			public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
-				if (loadedImage != null) {
+				if (loadedImage != null && requestId == coverRequestId) {
 					setCoverDrawable(loadedImage, url, useAnimation);
 				}
 			}
@@ -74,6 +78,9 @@ public class CoverImageView extends ImageView {
 	}
 
 	public void toggleCoverImage(boolean show) {
+		if (!show) {
+			coverRequestId++;
+		}
 		cancelAnimation();
 		setImageAlpha(255);
 		setVisibility(show ? View.VISIBLE : View.GONE);
@@ -87,6 +94,7 @@ public class CoverImageView extends ImageView {
 	 * bitmap 为 null 时隐藏封面（useAnimation 时淡出）；否则换上该图并显示（useAnimation 时淡入），url 记在 tag 上
 	 */
 	public void setCoverDrawable(Bitmap bitmap, String url, boolean useAnimation) {
+		coverRequestId++;
 		cancelAnimation();
 		if (bitmap == null) {
 			if (!useAnimation || !isCoverImageShow()) {
