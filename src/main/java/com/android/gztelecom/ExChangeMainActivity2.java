@@ -155,7 +155,10 @@ public class ExChangeMainActivity2 extends FragmentActionbarActivity {
 			// Remembered for the "back" operation in onActivityOprate.
 			innerPageIndex  = position;
 			//没有引发mIndicatorImage动画，补上
-			onNavItemClickListener.onClick(main_navigation_layout.getChildAt(position));
+			// A tab tap has already selected its view, so only a swipe syncs the tab here.
+			if (!main_navigation_layout.getChildAt(position).isSelected()) {
+				onNavItemClickListener.onClick(main_navigation_layout.getChildAt(position));
+			}
 		}
 		
 	};
@@ -166,8 +169,6 @@ public class ExChangeMainActivity2 extends FragmentActionbarActivity {
 		public void onClick(View v) {
 			int currentItem = (Integer) v.getTag();
 			// A second click on the selected tab refreshes instead of moving. The call from
-			// onPageSelected after a tab click also lands here, because previousView is already
-			// that tab.
 			if (previousView != null && previousView == v) {
 				categoryPagerAdapter.startUpdate(main_vpager_layout);
 				BaseFragment current = (BaseFragment) categoryPagerAdapter.instantiateItem(main_vpager_layout, currentItem);

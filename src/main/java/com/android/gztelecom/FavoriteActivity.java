@@ -264,7 +264,10 @@ public class FavoriteActivity extends FragmentActionbarActivity {
 			innerPageIndex = position;
 			// Keeps the tab strip in step after a swipe. The pager already shows this page, so the
 			// listener moves the indicator without setting the page again.
-			onNavItemClickListener.onClick(main_navigation_layout.getChildAt(position));
+			// A tab tap has already selected its view, so only a swipe syncs the tab here.
+			if (!main_navigation_layout.getChildAt(position).isSelected()) {
+				onNavItemClickListener.onClick(main_navigation_layout.getChildAt(position));
+			}
 		}
 
 	};

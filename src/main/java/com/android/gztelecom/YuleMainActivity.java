@@ -126,7 +126,10 @@ public class YuleMainActivity extends FragmentActionbarActivity {
 				setMenuDrawableResource(R.drawable.btn_action_add_reverse_selector);
 			}
 			innerPageIndex = position;
-			onNavItemClickListener.onClick(main_navigation_layout.getChildAt(position));
+			// A tab tap has already selected its view, so only a swipe syncs the tab here.
+			if (!main_navigation_layout.getChildAt(position).isSelected()) {
+				onNavItemClickListener.onClick(main_navigation_layout.getChildAt(position));
+			}
 		}
 
 		@Override
