@@ -33,8 +33,7 @@ import java.lang.reflect.Field;
  */
 public class AppGuideView {
 	/**
-	 * Holds the last seen versionCode. It is only kept current and does not decide whether the
-	 * guide shows.
+	 * Holds the last seen versionCode. A change clears the first-use flag.
 	 */
 	private static final String APP_VERSION_CODE_KEY = "app_version_code_key";
 	
@@ -152,10 +151,11 @@ public class AppGuideView {
 			try {
 				packageInfo = mContext.getPackageManager().getPackageInfo(mContext.getPackageName(), 0);
 				String currentVersionCode = packageInfo.versionCode + "";
-				// Stores the current versionCode when none was saved or it changed. The first-use
-				// flag is not cleared here, so an update alone does not bring the guide back.
+				// Stores the current versionCode when none was saved or it changed. An update
+				// clears the first-use flag, so the guide shows again for the new version.
 				if(appVersionCode != null && !"".equals(appVersionCode) && !appVersionCode.equals(currentVersionCode)) {
 					PreferencesUtil.putValue(mContext, APP_VERSION_CODE_KEY, currentVersionCode);
+					PreferencesUtil.putValue(mContext, APP_FIRST_USE_SIGN_KEY, "");
 				} else if(appVersionCode == null || "".equals(appVersionCode)) {
 					PreferencesUtil.putValue(mContext, APP_VERSION_CODE_KEY, currentVersionCode);
 				}
