@@ -323,7 +323,7 @@ public class ArticleBrowserActivity extends BaseToolsActivity {
 
 				InteractiveManager.getInstance().praiseNEWSArticle(newsArticle);
 
-				browser_action_praise.getChildAt(0).setBackgroundResource(R.drawable.ico_like_pressed);
+				browser_action_praise.getChildAt(0).setBackgroundResource(R.drawable.ico_like_small_presses);
 				Toast.makeText(ArticleBrowserActivity.this, "点赞成功:)", Toast.LENGTH_SHORT).show();
 			}
 		} else if (R.id.browser_action_favorite == v.getId()) {// 收藏

@@ -46,7 +46,7 @@ public class InteractiveManagerTest extends ServerTest {
 		activity.findViewById(R.id.browser_action_favorite).performClick();
 		assertEquals("收藏成功:)", ShadowToast.getTextOfLatestToast());
 		assertEquals("" + (before + 1), praiseTips(activity));
-		assertEquals(R.drawable.ico_like_pressed, icon(activity, R.id.browser_action_praise));
+		assertEquals(R.drawable.ico_like_small_presses, icon(activity, R.id.browser_action_praise));
 		assertEquals(R.drawable.ico_collect_pressed, icon(activity, R.id.browser_action_favorite));
 		waitFor(() -> total(token, "PraiseTotal") == before + 1 && total(token, "myCollect") == 1);
 		browser.pause().stop(); // stores the lists to the disk cache
