@@ -444,7 +444,7 @@ public class YuleArticleActivity extends BaseToolsActivity implements AdapterVie
 		
 		@Override
 		public void onPreExecute() {
-			browser_btn_reply.setEnabled(true);
+			browser_btn_reply.setEnabled(false);
 		}
 		
 		@Override

@@ -791,7 +791,7 @@ public class CommentListAdapter extends XListViewAdapter {
 					.getSystemService(Context.INPUT_METHOD_SERVICE);
 			// This requires mContext to be an Activity. A missing focused view ends in the caught
 			// exception.
-			imm.hideSoftInputFromWindow((((Activity) mContext).getCurrentFocus().getWindowToken()), InputMethodManager.HIDE_NOT_ALWAYS);
+			imm.hideSoftInputFromWindow((((Activity) mContext).getCurrentFocus().getWindowToken()), 0);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
