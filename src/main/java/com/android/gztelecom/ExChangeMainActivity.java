@@ -168,13 +168,12 @@ public class ExChangeMainActivity extends FragmentActionbarActivity {
 		@Override
 		public void onClick(View v) {
 			int currentItem = (Integer) v.getTag();
-			// A second click on the selected tab refreshes instead of moving. The call from
+			// A second click on the selected tab refreshes instead of moving.
 			if (previousView != null && previousView == v) {
-				Fragment shown = getSupportFragmentManager().findFragmentByTag("android:switcher:"
-						+ main_vpager_layout.getId() + ":" + categoryPagerAdapter.getItemId(currentItem));
-				if (shown instanceof BaseFragment) {
-					((BaseFragment) shown).refreshView();
-				}
+				categoryPagerAdapter.startUpdate(main_vpager_layout);
+				BaseFragment current = (BaseFragment) categoryPagerAdapter.instantiateItem(main_vpager_layout, currentItem);
+				categoryPagerAdapter.finishUpdate(main_vpager_layout);
+				current.refreshView();
 			} else {
 				System.err.println("previousView: " + previousView + " v: " + v);
 				v.setSelected(true);

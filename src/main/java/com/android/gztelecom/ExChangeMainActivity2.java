@@ -168,7 +168,7 @@ public class ExChangeMainActivity2 extends FragmentActionbarActivity {
 		@Override
 		public void onClick(View v) {
 			int currentItem = (Integer) v.getTag();
-			// A second click on the selected tab refreshes instead of moving. The call from
+			// A second click on the selected tab refreshes instead of moving.
 			if (previousView != null && previousView == v) {
 				categoryPagerAdapter.startUpdate(main_vpager_layout);
 				BaseFragment current = (BaseFragment) categoryPagerAdapter.instantiateItem(main_vpager_layout, currentItem);
