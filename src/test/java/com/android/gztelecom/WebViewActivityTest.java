@@ -57,6 +57,17 @@ public class WebViewActivityTest extends ServerTest {
 		assertTrue(shadowOf(page).wasOnResumeCalled());
 	}
 
+	@Test
+	public void aPageOnAnotherHostGetsNoSessionToken() throws Exception {
+		signIn("18900000001");
+		String url = "http://other.example/page.html";
+		Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("gztelecom://web?url=" + Uri.encode(url) + "&title=" + Uri.encode("外部")));
+		intent.setClass(TelecomApplication.getInstance(), WebViewActivity.class);
+		WebView page = Robolectric.buildActivity(WebViewActivity.class, intent).setup().get().findViewById(R.id.webView);
+		assertEquals(url, shadowOf(page).getLastLoadedUrl());
+		assertFalse(shadowOf(page).getLastAdditionalHttpHeaders().containsKey("Session-Token"));
+	}
+
 	/** What the web view does when it has shown a page. */
 	private static void loaded(WebView page, WebViewClient client, String url) {
 		shadowOf(page).pushEntryToHistory(url);

@@ -2,12 +2,15 @@ package com.android.gztelecom.webview;
 
 import android.app.Activity;
 import android.content.Context;
+import android.net.Uri;
 import android.util.AttributeSet;
 
 import com.android.base.util.PreferencesUtil;
 import com.android.base.webview.interaction.interfaces.jsbridge.ApiBridge;
 import com.android.base.webview.interaction.views.WebViewWrapper;
 import com.android.base.webview.protocol.SchemaProtocolHandler;
+import com.android.restapi.httpclient.api.RestApiCommon;
+import com.android.gztelecom.server.ApiServiceManager;
 import com.android.gztelecom.webview.api.JsBridgeSNS;
 import com.android.gztelecom.webview.api.WebAction;
 
@@ -46,7 +49,10 @@ public class GZTelecomWebviewWrapper extends WebViewWrapper {
         try {
             String sessionToken = PreferencesUtil.getString(getContext(), "SHARED_KEY_SESSION_TOKEN");
             Map<String,String> cookieMap = new HashMap<>();
-            cookieMap.put("Session-Token",sessionToken);
+            // The session token goes only to the app's own server, never to other hosts.
+            String host = Uri.parse(url).getHost();
+            if (host != null && (host.equals(Uri.parse(ApiServiceManager.getApiBaseUrl()).getHost()) || host.equals(Uri.parse(RestApiCommon.getFoodIndexUrl()).getHost())))
+                cookieMap.put("Session-Token",sessionToken);
             urlHistories = new ArrayList<>();
             mWebView.loadUrl(url, cookieMap);
             firstLoaded = true;
