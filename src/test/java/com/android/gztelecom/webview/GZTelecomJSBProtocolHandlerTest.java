@@ -29,6 +29,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.net.URLEncoder;
+import java.util.concurrent.atomic.AtomicReference;
 
 /** An article page calls the app through gztlecomjsb:// messages and reads the answers the app sends back. */
 public class GZTelecomJSBProtocolHandlerTest extends ServerTest {
@@ -85,6 +86,24 @@ public class GZTelecomJSBProtocolHandlerTest extends ServerTest {
 		String queued = new JSONArray().put(new JSONObject().put("clazz", "ApiBridge").put("method", "getVersion").put("callbackId", "cb_9")).toString();
 		assertTrue(handler.invoke(page, "gztlecomjsb://return/fetchMessages/" + URLEncoder.encode(queued, "UTF-8")));
 		assertAnswer("cb_9", 0, "1.0");
+	}
+
+	@Test
+	public void messagesToThePageArriveWholeFromAnyThread() throws Exception {
+		openArticle();
+		GZTelecomJSBProtocolHandler handler = new GZTelecomJSBProtocolHandler((GZTelecomWebviewWrapper) page.getParent().getParent());
+		handler.send("it's");
+		assertEquals("javascript:ApiBridge.onCallback('','{\\\"data\\\":\\\"it\\'s\\\"}');", shadowOf(page).getLastLoadedUrl());
+
+		// sent from a background thread, with an answer that holds a slash
+		AtomicReference<String> answer = new AtomicReference<String>();
+		Thread sender = new Thread(() -> handler.send("ping", (errno, errmsg, data) -> answer.set(data)));
+		sender.start();
+		sender.join();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertTrue(shadowOf(page).getLastLoadedUrl(), shadowOf(page).getLastLoadedUrl().startsWith("javascript:ApiBridge.onCallback('1',"));
+		assertTrue(handler.invoke(page, "gztlecomjsb://return/1/a/b"));
+		assertEquals("a/b", answer.get());
 	}
 
 	private void openArticle() {

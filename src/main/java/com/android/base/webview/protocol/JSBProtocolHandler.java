@@ -1,5 +1,6 @@
 package com.android.base.webview.protocol;
 
+import android.os.Handler;
 import android.os.Looper;
 import android.text.TextUtils;
 import android.webkit.WebView;
@@ -172,23 +173,32 @@ public abstract class JSBProtocolHandler implements IProtocolHandler {
 
     void dispatchMessage(Message m) {
         String messageJson = m.toJson().replaceAll("(\\\\)([^utrn])", "\\\\\\\\$1$2")
-                .replaceAll("(?<=[^\\\\])(\")", "\\\\\"");
+                .replaceAll("(?<=[^\\\\])(\")", "\\\\\"").replace("'", "\\'");
 
         String javascriptCommand = null;
         if (!StringUtil.isNull(m.getCallbackId())) {
             javascriptCommand = String.format(JS_HANDLE_MESSAGE_FROM_JAVA, m.getCallbackId(), messageJson);
+        } else {
+            javascriptCommand = String.format(JS_HANDLE_MESSAGE_FROM_JAVA, "", messageJson);
         }
 
         // 发送消息
         if (Thread.currentThread() == Looper.getMainLooper().getThread()) {
             Logger.e("dispatchMessage.javascriptCommand: " + javascriptCommand);
             webViewProxy.loadUrl(javascriptCommand);
+        } else {
+            final String command = javascriptCommand;
+            new Handler(Looper.getMainLooper()).post(new Runnable() {
+                public void run() {
+                    webViewProxy.loadUrl(command);
+                }
+            });
         }
     }
 
     void dispatchResponse(Response m) {
         String messageJson = m.toJson().replaceAll("(\\\\)([^utrn])", "\\\\\\\\$1$2")
-                .replaceAll("(?<=[^\\\\])(\")", "\\\\\"");
+                .replaceAll("(?<=[^\\\\])(\")", "\\\\\"").replace("'", "\\'");
 
         String javascriptCommand = null;
         if (!StringUtil.isNull(m.getResponseId())) {
@@ -199,6 +209,13 @@ public abstract class JSBProtocolHandler implements IProtocolHandler {
         if (Thread.currentThread() == Looper.getMainLooper().getThread()) {
             Logger.e("dispatchMessage.javascriptCommand: " + javascriptCommand);
             webViewProxy.loadUrl(javascriptCommand);
+        } else {
+            final String command = javascriptCommand;
+            new Handler(Looper.getMainLooper()).post(new Runnable() {
+                public void run() {
+                    webViewProxy.loadUrl(command);
+                }
+            });
         }
     }
 
@@ -331,7 +348,7 @@ public abstract class JSBProtocolHandler implements IProtocolHandler {
         if (url.startsWith(FETCH_QUEUE)) {
             data = url.replace(FETCH_QUEUE, "");
         } else {
-            String functionAndData[] = url.replace(RETURN_DATA, "").split(SPLIT_MARK);
+            String functionAndData[] = url.replace(RETURN_DATA, "").split(SPLIT_MARK, 2);
             if (functionAndData.length >= 2) {
                 StringBuilder sb = new StringBuilder();
                 for (int i = 1; i < functionAndData.length; i++) {
