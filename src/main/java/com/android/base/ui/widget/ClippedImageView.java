@@ -53,6 +53,8 @@ public class ClippedImageView extends ImageView {
 			// the padding offsets. This takes effect only once the view has layout params.
 			layoutParams.width = ((item_width )* mCountSize) +  (horizontalPadding * mCountSize) + this.getLeftPaddingOffset() + this.getRightPaddingOffset();
 		}		 
+		requestLayout();
+		invalidate();
 	}
 
 	public int getHorizontalPadding() {
@@ -185,6 +187,7 @@ public class ClippedImageView extends ImageView {
 			return;
 		
 		this.mDefaulResource = mResource;
+		mDefaulBitmap = BitmapFactory.decodeResource(context.getResources(), mResource != 0 ? mResource : R.drawable.page_prompt_off);
 	}
 
 	public int getmFocusResource() {
@@ -195,12 +198,16 @@ public class ClippedImageView extends ImageView {
 		if(mResource != 0 && mResource == this.mFocusResource)
 			return;		
 		this.mFocusResource = mResource;
+		mFocusBitmap = BitmapFactory.decodeResource(context.getResources(), mResource != 0 ? mResource : R.drawable.page_prompt_on);
+		item_width = mFocusBitmap.getWidth();
 	}
 	
 	
 	public void setDrawableResource(int defaulResource, int focusResource) {
 		this.setmDefaulResource(defaulResource);
 		this.setmFocusResource(focusResource);
+		requestLayout();
+		invalidate();
 	}
 
 	public int getCurrentIndex() {

@@ -38,6 +38,15 @@ public class ClippedImageViewTest extends ServerTest {
 		assertTrue(drawn, drawn.contains("page_prompt_on at (" + 2 * (dot + 7) + ","));
 		assertFalse(drawn, drawn.contains("page_prompt_on at (0,"));
 
+		// other dot pictures and a new count show without anything else asking for a layout
+		dots.setDrawableResource(R.drawable.page_prompt_on, R.drawable.page_prompt_off);
+		dots.draw(canvas);
+		drawn = shadowOf(canvas).getDescription();
+		assertTrue(drawn, drawn.substring(drawn.lastIndexOf('\n') + 1).contains("page_prompt_off at (" + 2 * (dot + 7) + ","));
+		dots.layout(0, 0, dots.getMeasuredWidth(), 20);
+		dots.setCountSize(4);
+		assertTrue(dots.isLayoutRequested());
+
 		dots.setClickable(true);
 		assertTrue(dots.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, 5, 0)));
 		assertFalse(dots.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 40, 5, 0)));
