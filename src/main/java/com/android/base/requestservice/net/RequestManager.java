@@ -174,15 +174,14 @@ public class RequestManager {
 
         if (SuperHttp.key != null) {
 
-            List<NameValuePair> nameValuePairs = valuePairs;
+            List<NameValuePair> nameValuePairs = valuePairs == null ? null : new ArrayList<NameValuePair>(valuePairs);
 
             if (nameValuePairs == null) {
                 nameValuePairs = new ArrayList<NameValuePair>();
             }
 
-            // With a key set, device-token pairs go before the caller's pairs. They are added to
-            // the caller's own list, so that list must be mutable, and a list reused across calls
-            // keeps the pairs from earlier calls.
+            // With a key set, device-token pairs go before the caller's pairs, in a copy, so the
+            // caller's list is left as it was.
             nameValuePairs.addAll(0, DeviceTokenUtil.getNameValues(mContext));
 
             // Any method other than "GET", including null, is sent as POST.

@@ -47,7 +47,7 @@ public class RequestManagerTest extends ServerTest {
 		UserInfo user = (UserInfo) manager.requestGetHttp("/appUserDataCenter/currentUserInfo", params,
 				data -> new Gson().fromJson(data, UserInfo.class));
 		assertEquals("18900000001", user.phoneNumber);
-		assertEquals("devicekey", params.get(0).getName());
+		assertEquals("[token=" + token + "]", params.toString()); // the device pairs go in a copy
 
 		// a refused request reaches the listener as RData with the status and the body
 		AtomicReference<RData> failed = new AtomicReference<RData>();
