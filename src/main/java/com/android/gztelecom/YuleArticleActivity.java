@@ -301,9 +301,9 @@ public class YuleArticleActivity extends BaseToolsActivity implements AdapterVie
 		} else if (R.id.browser_btn_reply == v.getId()) { // 提交评论
 			if (StringUtil.isNull(browser_edittext_reply.getText().toString())) {
 				Toast.makeText(this, "说点什么吧", Toast.LENGTH_LONG).show();
-			} else {
+			} else if (commentListAdapter != null) {
 				// commentListAdapter exists only after DetailsLoaderTask has succeeded; before
-				// that there is no adapter to post the reply through.
+				// that there is no adapter to post the reply through, and the tap does nothing.
 				commentListAdapter.replyComment(details_listview_comment, v, browser_edittext_reply.getText().toString());
 			}
 		} else if (R.id.browser_bottom_btn_hide == v.getId()) { // 关闭底部评论区域
@@ -669,8 +669,8 @@ public class YuleArticleActivity extends BaseToolsActivity implements AdapterVie
 					UserInfo userinfo = TelecomApplication.getInstance().getCurrentUser();
 					BBSPraise bbsPraise = new BBSPraise();
 					bbsPraise.cPid = bbsArticle.cPid;
-					// Assumes a logged-in user; a null current user throws here.
-					bbsPraise.headPortrait = userinfo.headPortrait;
+					// Without a current user the row shows the default head.
+					bbsPraise.headPortrait = userinfo != null ? userinfo.headPortrait : null;
 					bbsPraise.userName = "我";
 					bbsPraise.commentDate = DateUtil.formatDate(new Date(), "yyyy-MM-dd HH:mm:ss");
 					// The current user is appended as "我" with the current time, and the adapter

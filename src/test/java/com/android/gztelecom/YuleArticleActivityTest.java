@@ -71,6 +71,25 @@ public class YuleArticleActivityTest extends ServerTest {
 		replyTo(token, trade, "我有一辆，可以联系", "请发我照片");
 	}
 
+	@Test
+	public void aReplyBeforeTheArticleLoadsAndAPraiseWithoutUserDetailsKeepTheScreen() throws Exception {
+		String token = signIn("18900000001");
+		BBSArticle post = new Gson().fromJson(RestApiBBS.getExchangeList(token, 25, 1), ResultBBSArticle.class).rows
+				.stream().filter(p -> p.cPid == 2009).findFirst().get();
+		post.cPid = 999999; // no such article on the server: the load fails
+		YuleArticleActivity detail = Robolectric.buildActivity(YuleArticleActivity.class,
+				new Intent().putExtra(YuleArticleActivity.EXTRA_PARAMS_ARTICLE, post)).setup().get();
+		waitFor(() -> detail.findViewById(R.id.details_progressbar).getVisibility() == View.GONE);
+		detail.findViewById(R.id.browser_action_commit).performClick();
+		((EditText) detail.findViewById(R.id.browser_edittext_reply)).setText("先说一句");
+		detail.findViewById(R.id.browser_btn_reply).performClick();
+
+		TelecomApplication.getInstance().setCurrentUser(null);
+		detail.findViewById(R.id.browser_action_praise).performClick();
+		assertEquals("已赞", text(detail, R.id.details_action_comment_message));
+		assertFalse(detail.isFinishing());
+	}
+
 	private void replyTo(String token, BBSArticle post, String comment, String reply) throws Exception {
 		YuleArticleActivity detail = Robolectric.buildActivity(YuleArticleActivity.class,
 				new Intent().putExtra(YuleArticleActivity.EXTRA_PARAMS_ARTICLE, post)).setup().get();
