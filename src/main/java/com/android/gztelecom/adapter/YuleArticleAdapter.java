@@ -480,6 +480,8 @@ public class YuleArticleAdapter extends XListViewAdapter {
         if (information.tranStatus==0 && transFilter!=0) {
             trade_item_text_complete.setTag(information);
             trade_item_text_complete.setVisibility(View.VISIBLE);
+            trade_item_text_complete.setEnabled(true);
+            trade_item_text_complete.setText("交易完成");
             trade_item_text_complete.setTextColor(Color.parseColor(color));
             trade_item_text_complete.setBackgroundResource(("想买".equals(information.contentInChannel)) ? R.drawable.trade_btn_buy_selector : R.drawable.trade_btn_sale_selector);
 
@@ -531,8 +533,8 @@ public class YuleArticleAdapter extends XListViewAdapter {
                             R.drawable.btn_yule_favorite_selector);
         }
 
-        // The tag is set only for positive counts. The praise handler reads the tag on the praise
-        // count view, and without one it starts from 0.
+        // The praise count tag is set only for positive counts and cleared otherwise. The praise
+        // handler reads the tag on the praise count view, and without one it starts from 0.
         if (information.reViewCount > 0){
             yule_item_commit_tips.setTag(information.reViewCount);
             yule_item_commit_tips.setText("" + information.reViewCount);
@@ -544,6 +546,7 @@ public class YuleArticleAdapter extends XListViewAdapter {
             yule_item_action_praise_tips.setTag(information.getPraiseCount());
             yule_item_action_praise_tips.setText(""+information.getPraiseCount());
         }else {
+            yule_item_action_praise_tips.setTag(null);
             yule_item_action_praise_tips.setText("点赞");
         }
 
