@@ -1,5 +1,6 @@
 package com.android.gztelecom.db;
 
+import android.os.Parcel;
 import android.os.Parcelable;
 
 public class ExChannel extends YuleChannel implements Parcelable {
@@ -38,4 +39,37 @@ public class ExChannel extends YuleChannel implements Parcelable {
         this.cid = cid;
         this.exchangeClassList = exchangeClassList;
     }
+
+    /**
+     * Writes the YuleChannel fields first, then this class's own, in the order the Parcel
+     * constructor reads them.
+     */
+    @Override
+    public void writeToParcel(Parcel dest, int flags) {
+        super.writeToParcel(dest, flags);
+        dest.writeInt(this.cType);
+        dest.writeString(this.exchangeClassList);
+        dest.writeString(this.displayTitle);
+        dest.writeInt(this.transFilter);
+    }
+
+    protected ExChannel(Parcel in) {
+        super(in);
+        this.cType = in.readInt();
+        this.exchangeClassList = in.readString();
+        this.displayTitle = in.readString();
+        this.transFilter = in.readInt();
+    }
+
+    public static final Creator<ExChannel> CREATOR = new Creator<ExChannel>() {
+        @Override
+        public ExChannel createFromParcel(Parcel source) {
+            return new ExChannel(source);
+        }
+
+        @Override
+        public ExChannel[] newArray(int size) {
+            return new ExChannel[size];
+        }
+    };
 }
