@@ -300,13 +300,10 @@ public class HDImageDialog extends AlertDialog implements
 		@Override
 		public void destroyItem(View container, int position, Object object) {
 
-			// Pages are removed only when there are more than 3 images. With 3 or fewer, a
-			// destroyed page stays attached to the pager.
-			if (albumStrings.size() > 3) {
-				Logger.w("HDImageAdapter.destroyItem: " + getCount()
-						+ " position: " + position + " object: " + object);
-				((ViewPager) container).removeView((View) object);
-			}
+			// A destroyed page is removed; instantiateItem builds a new one when it comes back.
+			Logger.w("HDImageAdapter.destroyItem: " + getCount()
+					+ " position: " + position + " object: " + object);
+			((ViewPager) container).removeView((View) object);
 
 		}
 

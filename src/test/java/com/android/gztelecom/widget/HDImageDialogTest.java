@@ -3,10 +3,12 @@ package com.android.gztelecom.widget;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Environment;
+import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -44,6 +46,20 @@ public class HDImageDialogTest extends ServerTest {
 
 		dialog.onSingleTapConfirmed();
 		assertFalse(dialog.isShowing());
+	}
+
+	@Test
+	public void swipingAwayAndBackKeepsOneViewAPage() {
+		Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+		String image = server.baseUrl() + "/img/post2001_";
+		HDImageDialog dialog = new HDImageDialog(host, Arrays.asList(image + "1.png", image + "2.png", image + "3.png"), 0);
+		dialog.show();
+		ViewPager pager = dialog.findViewById(R.id.image_vpager_layout);
+		for (int page : new int[] {2, 0}) {
+			shadowOf(Looper.getMainLooper()).idle();
+			pager.setCurrentItem(page, false);
+		}
+		assertEquals(2, pager.getChildCount());
 	}
 
 	private static boolean shown(ViewPager pager, int child) {
