@@ -58,7 +58,7 @@ public class VideoGalleryActivity extends VideoActionbarActivity {
 		}
 		setTitle(title);
 		setWhiteTheme();
-		initFragment(videoGalleryFragment);
+		initFragment(videoGalleryFragment, params);
 		initPlayer();
 	}
 

@@ -5,8 +5,10 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.res.Configuration;
+import android.os.Bundle;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v7.widget.RecyclerView;
@@ -93,6 +95,17 @@ public class VideoGalleryActivityTest extends ServerTest {
 	}
 
 	/** What the system reports once the screen has turned (the screen handles the change itself). */
+	@Test
+	public void theRequestedTypeAndChannelReachTheList() throws Exception {
+		signIn("18900000002");
+		Intent intent = new Intent(TelecomApplication.getInstance(), VideoGalleryActivity.class)
+				.putExtra(VideoGalleryActivity.EXTRA_PARAMS_NEWS_TYPE, 2).putExtra(VideoGalleryActivity.EXTRA_PARAMS_CHANNEL_ID, 7);
+		VideoGalleryActivity gallery = Robolectric.buildActivity(VideoGalleryActivity.class, intent).setup().get();
+		Bundle arguments = gallery.getSupportFragmentManager().findFragmentById(android.R.id.content).getArguments();
+		assertEquals(2, arguments.getInt(VideoGalleryActivity.EXTRA_PARAMS_NEWS_TYPE));
+		assertEquals(7, arguments.getInt(VideoGalleryActivity.EXTRA_PARAMS_CHANNEL_ID));
+	}
+
 	private static void turn(VideoGalleryActivity gallery, int orientation) {
 		Configuration config = new Configuration(gallery.getResources().getConfiguration());
 		config.orientation = orientation;
