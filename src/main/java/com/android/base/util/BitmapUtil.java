@@ -191,14 +191,15 @@ public class BitmapUtil {
 	}
 
 	/**
-	 * 保存Bitmap图片.
+	 * 保存Bitmap图片. Returns false when the file cannot be opened.
 	 */
-	public static void saveMyBitmap(Bitmap bitmap, String path) {
+	public static boolean saveMyBitmap(Bitmap bitmap, String path) {
 		FileOutputStream fOut = null;
 		try {
 			fOut = new FileOutputStream(new File(path));
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
+			return false;
 		}
 		// Format comes from the text after the last dot, compared in upper case, so "a.png" gives
 		// PNG; anything other than PNG or WEBP is written as JPEG.
@@ -221,6 +222,7 @@ public class BitmapUtil {
 		} catch (IOException e) {
 			e.printStackTrace();
 		}
+		return true;
 	}
 
 	/**
