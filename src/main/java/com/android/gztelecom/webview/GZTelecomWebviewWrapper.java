@@ -9,10 +9,10 @@ import com.android.base.util.PreferencesUtil;
 import com.android.base.webview.interaction.interfaces.jsbridge.ApiBridge;
 import com.android.base.webview.interaction.views.WebViewWrapper;
 import com.android.base.webview.protocol.SchemaProtocolHandler;
-import com.android.restapi.httpclient.api.RestApiCommon;
 import com.android.gztelecom.server.ApiServiceManager;
 import com.android.gztelecom.webview.api.JsBridgeSNS;
 import com.android.gztelecom.webview.api.WebAction;
+import com.android.restapi.httpclient.api.RestApiCommon;
 
 import java.util.ArrayList;
 import java.util.HashMap;
